@@ -1,0 +1,9 @@
+package tv.dalvatix.stbapi.Model;
+
+/**
+ * One entry from a file listing.
+ */
+public class FileModel {
+    public int fileType;
+    public String fileName;
+}
