@@ -20,7 +20,7 @@ import tv.dalvatix.stbapi.Enum.HIGTSS;
 import tv.dalvatix.stbapi.Model.STBInfo;
 import tv.dalvatix.stbapi.Model.TaskReceiverInfo;
 import tv.dalvatix.stbapi.Network.NetworkInformation;
-import tv.dalvatix.stbapi.Socket.TCPSocket.SOCKET_OFFLINE;
+import tv.dalvatix.stbapi.Enum.HIGOFL;
 import tv.dalvatix.stbapi.Socket.TCPSocket.TCPSocket;
 import tv.dalvatix.stbapi.Socket.TCPSocket.TCPSocketDelegate;
 
@@ -102,7 +102,7 @@ public class TaskCenter implements TCPSocketDelegate{
     }
 
     public void cutOffSocket() {
-        socket.userData = SOCKET_OFFLINE.SOCKET_OFFLINE_USER;
+        socket.userData = HIGOFL.SOCKET_OFFLINE_USER;
 
         closeTimer();
         socket.disconnect();
@@ -371,8 +371,8 @@ public class TaskCenter implements TCPSocketDelegate{
     public void didDisconnect(String error) {
         Log.i(TAG, "disconnected");
 
-        if (socket.userData == SOCKET_OFFLINE.SOCKET_OFFLINE_USER)
-            socket.userData = SOCKET_OFFLINE.SOCKET_OFFLINE_SERVER;
+        if (socket.userData == HIGOFL.SOCKET_OFFLINE_USER)
+            socket.userData = HIGOFL.SOCKET_OFFLINE_SERVER;
         else {
             reconnectError = error;
             if (error.equals("00000007")) {

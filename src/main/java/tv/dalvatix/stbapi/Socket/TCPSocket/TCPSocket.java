@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 import tv.dalvatix.stbapi.Additions.ReadDataAdditions;
+import tv.dalvatix.stbapi.Enum.HIGOFL;
 
 /**
  * Process-wide single client connection. Delegate callbacks run on background threads, not on the
@@ -35,7 +36,7 @@ public class TCPSocket {
     private Thread thread;
 
 
-    public SOCKET_OFFLINE userData = SOCKET_OFFLINE.SOCKET_OFFLINE_SERVER;
+    public HIGOFL userData = HIGOFL.SOCKET_OFFLINE_SERVER;
 
 
     private TCPSocketDelegate delegate;

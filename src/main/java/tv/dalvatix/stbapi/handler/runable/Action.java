@@ -1,0 +1,5 @@
+package tv.dalvatix.stbapi.handler.runable;
+
+public interface Action {
+    void call();
+}

@@ -1,0 +1,10 @@
+package stbbox;
+
+/**
+ * Stand-in box: media playback, media information and downloads.
+ */
+final class MediaCommands {
+
+    MediaCommands(StandInBox box) {
+    }
+}
