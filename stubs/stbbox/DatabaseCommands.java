@@ -7,4 +7,9 @@ final class DatabaseCommands {
 
     DatabaseCommands(StandInBox box) {
     }
+
+    /** The name of the stored service with this channel number, or null. */
+    String serviceName(int lcn) {
+        return null;
+    }
 }

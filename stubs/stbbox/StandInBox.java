@@ -47,8 +47,11 @@ public class StandInBox implements AutoCloseable {
     public final int softwareVersion = 0x00010203;
     public final int loaderVersion = 7;
     public final byte[] mac = {0x02, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
-    /** The box's USB storage: a real folder, new for each box. */
+    /** The box's USB storage: a real folder, new for each box, mounted on the box at MOUNT. */
     public final File usbRoot;
+    static final String MOUNT = "/mnt/usb/sda1";
+    /** The channel number last zapped to (ZAP), 0 before any. */
+    volatile int zappedLcn;
 
     private final Map<Integer, Handler> handlers = new HashMap<>();
     final SettingsCommands settings;
@@ -89,6 +92,12 @@ public class StandInBox implements AutoCloseable {
         if (c != null) {
             c.send(cmd, payload, true);
         }
+    }
+
+    /** The file that a path on the box names: MOUNT and what is under it live in usbRoot. */
+    File file(String path) {
+        String relative = path.startsWith(MOUNT) ? path.substring(MOUNT.length()) : path;
+        return new File(usbRoot, relative);
     }
 
     public String userName() {
