@@ -509,7 +509,8 @@ public class TaskCenter implements TCPSocketDelegate{
             dispatchTaskData(HIGCMD.HIG_CMD_SOCKET_DISCONNECT, reconnectError.getBytes());
             if (disconnectedCallback != null)
                 disconnectedCallback.callback(reconnectError);
-            socket.disconnect();
+            isReturnConnect = true;
+            cutOffSocket();
         } else {
             isReturnConnect = false;
             connect();
