@@ -4,25 +4,70 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import tv.dalvatix.stbapi.Model.ConfigureModel;
+import tv.dalvatix.stbapi.Model.STBInfo;
 
 public class ConnectionTest extends BoxTest {
 
     @Test
-    public void connectsReadsTheConfigurationAndDisconnects() {
+    public void connectsRunsACommandUnderTheSessionKeyAndDisconnects() {
         connect("phone-1");
         assertTrue(api.hIG_IsConnect());
         assertEquals("1a2b3c4d", api.getCurrentSTBInfo().sTBID);
 
         AtomicReference<ConfigureModel> config = new AtomicReference<>();
         api.hIG_GetSTBConfigure(config::set);
-        await(config);
+        assertEquals("gbr", await(config).countryCode);
 
         api.hIG_DisconnectAll();
         assertFalse(api.hIG_IsConnect());
+    }
+
+    @Test
+    public void connectsInJson() throws Exception {
+        AtomicReference<String> reply = new AtomicReference<>();
+        api.hIG_ConnectSTB("{\"stb\":{\"sTBID\":\"1a2b3c4d\",\"oUI\":\"00112233\",\"hardwareVersion\":258,"
+                + "\"softwareVersion\":66051,\"loaderVersion\":7,\"iPAddress\":\"" + HOST + "\","
+                + "\"macAddress\":\"2:1A:2B:3C:4D:5E\"},\"userName\":\"phone-1\"}", reply::set);
+        assertEquals("1", new JSONObject(await(reply)).getString("return"));
+        assertTrue(api.hIG_IsConnect());
+    }
+
+    /** A second phone takes the box over: the first hears the new user's name and lets go. */
+    @Test
+    public void reportsTheUserWhoTookTheBoxOver() throws Exception {
+        AtomicReference<String> typed = new AtomicReference<>();
+        AtomicReference<String> json = new AtomicReference<>();
+        api.hIG_DisconnectAndCallback(typed::set);
+        api.hIG_DisconnectInJsonAndCallback(json::set);
+        connect("phone-1");
+
+        try (Socket second = new Socket(HOST, 13579)) {
+            second.getOutputStream().write(ByteBuffer.allocate(80).putInt(0x5AA5A55A).putInt(72)
+                    .putInt(-524114810).putInt((int) (System.currentTimeMillis() / 1000))
+                    .put("phone-2".getBytes("UTF-8")).array());
+            assertEquals("phone-2", await(typed));
+            assertEquals("phone-2", new JSONObject(await(json)).getString("newUserName"));
+        }
+        assertFalse(api.hIG_IsConnect());
+    }
+
+    @Test
+    public void aBoxThatIsNotThereReachesTheErrorCallback() throws Exception {
+        box.close();
+        STBInfo info = new STBInfo();
+        info.iPAddress = HOST;
+        info.sTBID = "1a2b3c4d";
+        AtomicReference<Error> error = new AtomicReference<>();
+        api.hIG_ConnectSTB(info, "phone-1", null, error::set);
+        assertTrue(await(error).getMessage().contains("ConnectException"));
+        box = new stbbox.StandInBox(HOST);
     }
 }
