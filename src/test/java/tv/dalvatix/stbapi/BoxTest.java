@@ -39,7 +39,7 @@ public abstract class BoxTest {
         System.setProperty("stbapi.broadcast", HOST);
         System.setProperty("stbapi.ap", HOST);
         box = new StandInBox(HOST);
-        setWifi("\"HomeWifi\"");
+        setWifi("HomeWifi");
         api.hIG_setContext(RuntimeEnvironment.getApplication());
     }
 
