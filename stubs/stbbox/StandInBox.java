@@ -41,7 +41,7 @@ public class StandInBox implements AutoCloseable {
     }
 
     public final String host;
-    public final int sTBID = 0x1A2B3C4D;
+    public final int sTBID;
     public final int oUI = 0x00112233;
     public final int hardwareVersion = 258;
     public final int softwareVersion = 0x00010203;
@@ -61,11 +61,19 @@ public class StandInBox implements AutoCloseable {
     final BoxCommands commands;
     private final DatagramSocket udp;
     private final ServerSocket tcp;
+    private final Thread udpThread;
+    private final Thread tcpThread;
     private volatile Client client;
     private volatile boolean running = true;
 
     public StandInBox(String host) throws IOException {
+        this(host, 0x1A2B3C4D);
+    }
+
+    /** A box with another id, as a second box on the network would have. */
+    public StandInBox(String host, int sTBID) throws IOException {
         this.host = host;
+        this.sTBID = sTBID;
         usbRoot = Files.createTempDirectory("stand-in-usb").toFile();
         handle(CMD_HEARTBEAT, p -> new byte[0]);
         settings = new SettingsCommands(this);
@@ -77,8 +85,8 @@ public class StandInBox implements AutoCloseable {
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(host, 13579));
-        start("stand-in udp", this::serveUdp);
-        start("stand-in tcp", this::serveTcp);
+        udpThread = start("stand-in udp", this::serveUdp);
+        tcpThread = start("stand-in tcp", this::serveTcp);
     }
 
     /** Routes a command word to its handler; each command group registers its own. */
@@ -105,6 +113,7 @@ public class StandInBox implements AutoCloseable {
         return c == null ? "" : c.userName;
     }
 
+    /** Stops the box; its ports are free again when this returns. */
     @Override
     public void close() throws IOException {
         running = false;
@@ -113,6 +122,12 @@ public class StandInBox implements AutoCloseable {
         Client c = client;
         if (c != null) {
             c.socket.close();
+        }
+        try {
+            udpThread.join(2000);
+            tcpThread.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         deleteTree(usbRoot);
     }
@@ -127,10 +142,11 @@ public class StandInBox implements AutoCloseable {
         file.delete();
     }
 
-    private static void start(String name, Runnable body) {
+    private static Thread start(String name, Runnable body) {
         Thread thread = new Thread(body, name);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     /** The 30-byte box-info block: id, OUI, three versions, IPv4 address, MAC. */
