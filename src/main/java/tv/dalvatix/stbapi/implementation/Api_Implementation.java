@@ -364,7 +364,6 @@ public class Api_Implementation implements Api {
         // time and the old socket's callbacks are replaced.
         hIG_DisconnectAll();
 
-        taskCenter.connect(ipAddress, 13579);
         final long utc = System.currentTimeMillis() / 1000;
         byte[] data = new byte[]{};
         // The payload is the 4-byte UTC time in seconds followed by the 64-byte name, 68 bytes in
@@ -425,6 +424,9 @@ public class Api_Implementation implements Api {
                 }
             }
         });
+        // Started once this call's callbacks are in place; the socket thread may report the
+        // connection at once.
+        taskCenter.connect(ipAddress, 13579);
     }
 
     // 30-byte block: id, OUI, three versions, IPv4 address, MAC address
@@ -2269,20 +2271,16 @@ public class Api_Implementation implements Api {
 
         data = WriteDataAdditions.writeShort(data, model.timeOffset);
 
-        // The cast binds before the multiplication, so only the integer part of timeShiftLimitSize
-        // is scaled to bytes (e.g. 2.7 becomes 2 * 1024 * 1024 = 2097152). The int product
-        // overflows for values of 2048 or more.
-        int ltimeShiftLimitSizeTemp = (int) model.timeShiftLimitSize * 1024 * 1024;
+        // Scaled before the cast, so fractions survive (e.g. 1.5 becomes 1572864).
+        int ltimeShiftLimitSizeTemp = (int) (model.timeShiftLimitSize * 1024 * 1024);
         data = WriteDataAdditions.writeInt(data, ltimeShiftLimitSizeTemp);
 
-        // The cast truncates before scaling, so the decimal place is lost: a longitude of 12.5 is
-        // sent as 120, not 125.
-        int longitudeTemp = (int) model.longitude * 10;
+        // Sent in tenths of a degree: a longitude of 12.5 is sent as 125.
+        int longitudeTemp = (int) (model.longitude * 10);
         data = WriteDataAdditions.writeShort(data, longitudeTemp);
 
-        // Same truncation as longitude: only whole degrees survive, times ten (e.g. 45.9 becomes
-        // 450).
-        int latitudeTemp = (int) model.latitude * 10;
+        // In tenths like longitude (e.g. 45.9 becomes 459).
+        int latitudeTemp = (int) (model.latitude * 10);
         data = WriteDataAdditions.writeShort(data, latitudeTemp);
 
         taskCenter.send(HIGCMD.HIG_CMD_CFG_SET, data, new TaskCenter.OnResponseCallbackBlock() {
@@ -2534,12 +2532,13 @@ public class Api_Implementation implements Api {
                         model.saturation = 50;
                     p += 1;
 
-                    // A zero offset from the box falls back to the device's default time zone
+                    // A zero offset from the box falls back to the device's default time zone, in
+                    // minutes
                     int timeOffset = (int) ReadDataAdditions.readShortWithPos(data, p);
                     if (timeOffset == 0)
                     {
                         TimeZone tz = TimeZone.getDefault();
-                        model.timeOffset = (int) (tz.getRawOffset() / 60);
+                        model.timeOffset = (int) (tz.getRawOffset() / 60000);
                     }
                     else
                         model.timeOffset = timeOffset;
@@ -4734,8 +4733,8 @@ public class Api_Implementation implements Api {
         model.hue = 50;
         model.saturation = 50;
         TimeZone timeZone = TimeZone.getDefault();
-        //timeZone.getRawOffset() returns ms
-        model.timeOffset = timeZone.getRawOffset() / 60;
+        //timeZone.getRawOffset() returns ms; the field holds minutes
+        model.timeOffset = timeZone.getRawOffset() / 60000;
         model.timeShiftLimitSize = 1;
         model.longitude = 0;
         model.latitude = 0;

@@ -125,7 +125,9 @@ public class TaskCenter implements TCPSocketDelegate{
         send(type, data, callback, true);
     }
 
-    private void send(HIGCMD type, byte[] data, OnResponseCallbackBlock callback, Boolean isRemoveWhenComplete) {
+    // Locked with didReadData: a task queued while the reader thread removes the answered one is
+    // otherwise lost, and the queue stalls.
+    private synchronized void send(HIGCMD type, byte[] data, OnResponseCallbackBlock callback, Boolean isRemoveWhenComplete) {
         registerTask(type, callback, isRemoveWhenComplete);
         send(type, data);
     }
@@ -362,7 +364,7 @@ public class TaskCenter implements TCPSocketDelegate{
     }
 
     @Override
-    public void didReadData(byte[] data) {
+    public synchronized void didReadData(byte[] data) {
         sethIGTSSType(HIGTSS.HIG_TSS_STATUS_CONNECTED);
         performDidReadData(data);
     }
