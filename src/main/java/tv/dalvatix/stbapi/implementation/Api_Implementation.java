@@ -2272,20 +2272,16 @@ public class Api_Implementation implements Api {
 
         data = WriteDataAdditions.writeShort(data, model.timeOffset);
 
-        // The cast binds before the multiplication, so only the integer part of timeShiftLimitSize
-        // is scaled to bytes (e.g. 2.7 becomes 2 * 1024 * 1024 = 2097152). The int product
-        // overflows for values of 2048 or more.
-        int ltimeShiftLimitSizeTemp = (int) model.timeShiftLimitSize * 1024 * 1024;
+        // Scaled before the cast, so fractions survive (e.g. 1.5 becomes 1572864).
+        int ltimeShiftLimitSizeTemp = (int) (model.timeShiftLimitSize * 1024 * 1024);
         data = WriteDataAdditions.writeInt(data, ltimeShiftLimitSizeTemp);
 
-        // The cast truncates before scaling, so the decimal place is lost: a longitude of 12.5 is
-        // sent as 120, not 125.
-        int longitudeTemp = (int) model.longitude * 10;
+        // Sent in tenths of a degree: a longitude of 12.5 is sent as 125.
+        int longitudeTemp = (int) (model.longitude * 10);
         data = WriteDataAdditions.writeShort(data, longitudeTemp);
 
-        // Same truncation as longitude: only whole degrees survive, times ten (e.g. 45.9 becomes
-        // 450).
-        int latitudeTemp = (int) model.latitude * 10;
+        // In tenths like longitude (e.g. 45.9 becomes 459).
+        int latitudeTemp = (int) (model.latitude * 10);
         data = WriteDataAdditions.writeShort(data, latitudeTemp);
 
         taskCenter.send(HIGCMD.HIG_CMD_CFG_SET, data, new TaskCenter.OnResponseCallbackBlock() {
@@ -2537,12 +2533,13 @@ public class Api_Implementation implements Api {
                         model.saturation = 50;
                     p += 1;
 
-                    // A zero offset from the box falls back to the device's default time zone
+                    // A zero offset from the box falls back to the device's default time zone, in
+                    // minutes
                     int timeOffset = (int) ReadDataAdditions.readShortWithPos(data, p);
                     if (timeOffset == 0)
                     {
                         TimeZone tz = TimeZone.getDefault();
-                        model.timeOffset = (int) (tz.getRawOffset() / 60);
+                        model.timeOffset = (int) (tz.getRawOffset() / 60000);
                     }
                     else
                         model.timeOffset = timeOffset;
@@ -4737,8 +4734,8 @@ public class Api_Implementation implements Api {
         model.hue = 50;
         model.saturation = 50;
         TimeZone timeZone = TimeZone.getDefault();
-        //timeZone.getRawOffset() returns ms
-        model.timeOffset = timeZone.getRawOffset() / 60;
+        //timeZone.getRawOffset() returns ms; the field holds minutes
+        model.timeOffset = timeZone.getRawOffset() / 60000;
         model.timeShiftLimitSize = 1;
         model.longitude = 0;
         model.latitude = 0;
