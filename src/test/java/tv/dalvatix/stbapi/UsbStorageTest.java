@@ -1,0 +1,63 @@
+package tv.dalvatix.stbapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+import tv.dalvatix.stbapi.Model.DiskModel;
+import tv.dalvatix.stbapi.Model.FileModel;
+import tv.dalvatix.stbapi.Model.PartitonModel;
+
+public class UsbStorageTest extends BoxTest {
+
+    private static final String MOUNT = "/mnt/usb/sda1";
+
+    private ArrayList readDir(String path) {
+        AtomicReference<ArrayList> files = new AtomicReference<>();
+        api.hIG_ReadUSBDir(path, (ArrayList list) -> files.set(list));
+        return await(files);
+    }
+
+    private static String names(ArrayList files) {
+        StringBuilder names = new StringBuilder();
+        for (Object file : files) {
+            names.append(((FileModel) file).fileType).append(((FileModel) file).fileName).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void listsTheDiskAndReadsAFolder() throws Exception {
+        new File(box.usbRoot, "Music").mkdir();
+        Files.write(new File(box.usbRoot, "clip.ts").toPath(), new byte[4096]);
+        new File(box.usbRoot, ".hidden").createNewFile();
+        connect("phone-usb");
+
+        AtomicReference<ArrayList> disks = new AtomicReference<>();
+        api.hIG_GetUSBDisks((ArrayList list) -> disks.set(list));
+        assertEquals(1, await(disks).size());
+        PartitonModel partition = ((DiskModel) disks.get().get(0)).getPartitionArr().get(0);
+        assertEquals(MOUNT, partition.partitionMountPoint);
+        assertEquals("/dev/sda1", partition.partitionDeviceName);
+        assertEquals(box.usbRoot.getTotalSpace() >> 20, partition.partitionTotalSize);
+        AtomicReference<String> json = new AtomicReference<>();
+        api.hIG_GetUSBDisks((String text) -> json.set(text));
+        assertEquals(MOUNT, new JSONArray(await(json)).getJSONObject(0).getJSONArray("partitionArr")
+                .getJSONObject(0).getString("partitionMountPoint"));
+
+        assertEquals("0Music 1clip.ts", names(readDir(MOUNT)));
+        json.set(null);
+        api.hIG_ReadUSBDir("{\"dir_path\":\"" + MOUNT + "\"}", (String text) -> json.set(text));
+        JSONArray files = new JSONArray(await(json));
+        assertEquals(2, files.length());
+        assertEquals("clip.ts", files.getJSONObject(1).getString("fileName"));
+        assertTrue(readDir(MOUNT + "/Music").isEmpty());
+    }
+}
