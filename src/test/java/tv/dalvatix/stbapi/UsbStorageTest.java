@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -23,6 +24,19 @@ public class UsbStorageTest extends BoxTest {
         AtomicReference<ArrayList> files = new AtomicReference<>();
         api.hIG_ReadUSBDir(path, (ArrayList list) -> files.set(list));
         return await(files);
+    }
+
+    /** Success as "ok", a failure as its message. */
+    private String done(Consumer<Api.OnSuccessCallbackBlock> call) {
+        AtomicReference<String> result = new AtomicReference<>();
+        call.accept((ok, message) -> result.set(ok ? "ok" : message));
+        return await(result);
+    }
+
+    private String json(Consumer<Api.OnStringCallbackBlock> call) {
+        AtomicReference<String> result = new AtomicReference<>();
+        call.accept(result::set);
+        return await(result);
     }
 
     private static String names(ArrayList files) {
@@ -59,5 +73,40 @@ public class UsbStorageTest extends BoxTest {
         assertEquals(2, files.length());
         assertEquals("clip.ts", files.getJSONObject(1).getString("fileName"));
         assertTrue(readDir(MOUNT + "/Music").isEmpty());
+    }
+
+    @Test
+    public void makesCopiesRenamesRemovesAndFormats() throws Exception {
+        Files.write(new File(box.usbRoot, "a.txt").toPath(), "abc".getBytes());
+        connect("phone-usb");
+        String ok = "{\"return\":\"1\"}";
+        assertEquals("ok", done(cb -> api.hIG_USBMakeDirectory(MOUNT + "/Films", cb)));
+        assertEquals(ok, json(cb -> api.hIG_USBMakeDirectory("{\"path\":\"" + MOUNT + "/Films/Old\"}", cb)));
+        assertEquals("ok", done(cb -> api.hIG_USBCopy(MOUNT + "/a.txt", MOUNT + "/Films", cb)));
+        assertEquals(ok, json(cb -> api.hIG_USBCopy("{\"source_path\":\"" + MOUNT + "/a.txt\",\"destination_path\":\""
+                + MOUNT + "/b.txt\"}", cb)));
+        assertEquals("ok", done(cb -> api.hIG_USBRename(MOUNT + "/b.txt", MOUNT + "/c.txt", cb)));
+        assertEquals(ok, json(cb -> api.hIG_USBRename("{\"oldPath\":\"" + MOUNT + "/Films/Old\",\"newPath\":\"New\"}", cb)));
+        assertEquals("0New 1a.txt", names(readDir(MOUNT + "/Films")));
+        assertEquals("abc", new String(Files.readAllBytes(new File(box.usbRoot, "c.txt").toPath())));
+        assertEquals("ok", done(cb -> api.hIG_USBRemove(MOUNT + "/Films/a.txt", cb)));
+        assertEquals(ok, json(cb -> api.hIG_USBRemove("{\"path\":\"" + MOUNT + "/Films\"}", cb)));
+        assertEquals("1a.txt 1c.txt", names(readDir(MOUNT)));
+
+        // what the box refuses: a path that is not there, one that is, one off the partition
+        assertEquals("00000001", done(cb -> api.hIG_USBRemove(MOUNT + "/Films", cb)));
+        assertEquals("{\"return\":\"00000001\"}", json(cb -> api.hIG_USBMakeDirectory("{\"path\":\"" + MOUNT + "\"}", cb)));
+        assertEquals("00000001", done(cb -> api.hIG_USBCopy(MOUNT + "/a.txt", MOUNT + "/../../x", cb)));
+
+        AtomicReference<ArrayList> disks = new AtomicReference<>();
+        api.hIG_GetUSBDisks((ArrayList list) -> disks.set(list));
+        PartitonModel partition = ((DiskModel) await(disks).get(0)).getPartitionArr().get(0);
+        assertEquals("ok", done(cb -> api.hIG_SetUSBFormatPartition(partition, cb)));
+        assertTrue(readDir(MOUNT).isEmpty());
+        new File(box.usbRoot, "d").mkdir();
+        assertEquals(ok, json(cb -> api.hIG_SetUSBFormatPartition("{\"fileSystemType\":1,\"partitionTotalSize\":1,"
+                + "\"partitionFreeSize\":1,\"partitionDeviceName\":\"/dev/sda1\",\"partitionLabel\":\"STANDIN\","
+                + "\"partitionMountPoint\":\"" + MOUNT + "\"}", cb)));
+        assertEquals(0, box.usbRoot.list().length);
     }
 }

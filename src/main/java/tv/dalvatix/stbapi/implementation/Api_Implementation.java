@@ -364,7 +364,6 @@ public class Api_Implementation implements Api {
         // time and the old socket's callbacks are replaced.
         hIG_DisconnectAll();
 
-        taskCenter.connect(ipAddress, 13579);
         final long utc = System.currentTimeMillis() / 1000;
         byte[] data = new byte[]{};
         // The payload is the 4-byte UTC time in seconds followed by the 64-byte name, 68 bytes in
@@ -425,6 +424,9 @@ public class Api_Implementation implements Api {
                 }
             }
         });
+
+        // The socket is opened only now that both callbacks are in place for this connection.
+        taskCenter.connect(ipAddress, 13579);
     }
 
     // 30-byte block: id, OUI, three versions, IPv4 address, MAC address
@@ -6160,9 +6162,9 @@ public class Api_Implementation implements Api {
     public void hIG_GetPvrRecordPath(final Api.OnGetPvrRecordPathCallbackBlock callback) {
         //判断当前设置过的路径是否是有效的路径
         String dic = (String) UserDefaults.standardUserDefaults().getObject("PvrRecordPath");
-        // The stored partition is parsed before the disk list arrives. A missing stored value
-        // reaches initWithJsonString as null.
-        PartitonModel model = PartitonModel.initWithJsonString(dic);
+        // The stored partition is parsed before the disk list arrives. With none stored yet the
+        // empty model matches no partition, so the first partition is used, as for a stale one.
+        PartitonModel model = dic == null ? new PartitonModel() : PartitonModel.initWithJsonString(dic);
         final ArrayList partitonArr = new ArrayList();
         this.hIG_GetUSBDisks(new Api.OnArrayCallbackBlock() {
             @Override
@@ -6283,9 +6285,8 @@ public class Api_Implementation implements Api {
         byte[] dataMerger = WriteDataAdditions.byteMerger(byte1, new byte[64 - byte1.length]);
         data = WriteDataAdditions.byteMerger(data, dataMerger);
         String strTemp = String.format("%s\0", metaData);
-        // The length prefix is the character count including the NUL, while the body is the
-        // default-charset bytes. These differ once the metadata holds multi-byte characters.
-        data = WriteDataAdditions.writeInt(data, strTemp.length());
+        // The length prefix is the byte count of the body that follows, NUL included.
+        data = WriteDataAdditions.writeInt(data, strTemp.getBytes().length);
         data = WriteDataAdditions.byteMerger(data, strTemp.getBytes());
         taskCenter.send(HIGCMD.HIG_CMD_PVR_REC_START, data, new TaskCenter.OnResponseCallbackBlock() {
             @Override
@@ -10068,6 +10069,7 @@ public class Api_Implementation implements Api {
                     }
                 });
             }
+            return;
         }
 
         byte[] payloadData = new byte[0];
@@ -10086,7 +10088,7 @@ public class Api_Implementation implements Api {
             byte[] data1 = WriteDataAdditions.byteMerger(tempData, comStrByte);
             payloadData = WriteDataAdditions.byteMerger(payloadData, data1);
             String metaDataStr = String.format("%s\0", bookListModel.metaData);
-            payloadData = WriteDataAdditions.writeInt(payloadData, metaDataStr.length());
+            payloadData = WriteDataAdditions.writeInt(payloadData, metaDataStr.getBytes().length);
             payloadData = WriteDataAdditions.byteMerger(payloadData, metaDataStr.getBytes());
         }
 

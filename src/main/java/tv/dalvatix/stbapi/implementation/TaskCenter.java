@@ -240,15 +240,16 @@ public class TaskCenter implements TCPSocketDelegate{
                         if (isSendConnect)
                             isSendConnect = false;
                         else {
-                            byte[] temp = ReadDataAdditions.subBytes(storedBuffer, 8, len);
+                            // This frame's own bytes, from i, are decrypted in place, and the frames after it are kept.
+                            byte[] temp = ReadDataAdditions.subBytes(storedBuffer, i, len);
                             while (temp.length % 16 != 0) {
                                 temp = WriteDataAdditions.sharedManager().writeByte(temp, 0);
                             }
 
                             byte[] result = AES.CheckAesDecryptData(temp, sessionKey);
-                            byte[] resultData = WriteDataAdditions.sharedManager().byteMerger(new byte[0], ReadDataAdditions.subBytes(storedBuffer, 0, 8));
+                            byte[] resultData = WriteDataAdditions.sharedManager().byteMerger(new byte[0], ReadDataAdditions.subBytes(storedBuffer, 0, i));
                             resultData = WriteDataAdditions.sharedManager().byteMerger(resultData, result);
-                            storedBuffer = resultData.clone();
+                            storedBuffer = WriteDataAdditions.sharedManager().byteMerger(resultData, ReadDataAdditions.subBytes(storedBuffer, i + len, storedBuffer.length - i - len));
                         }
 
                         HIGCMD type = HIGCMD.getType(ReadDataAdditions.sharedManager().readIntWithPos(storedBuffer, i));
