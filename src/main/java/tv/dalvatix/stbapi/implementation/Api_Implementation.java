@@ -7371,17 +7371,14 @@ public class Api_Implementation implements Api {
 		String urlString = String.format("%s\0", url);
 		
 		byte[] data = WriteDataAdditions.writeInt(new byte[0], playPosition);
-		// The length written is the character count of the string including the NUL, not the
-		// encoded byte count. The two differ once the url contains characters that encode to more
-		// than one byte.
-		data = WriteDataAdditions.writeShort(data, urlString.length());
+		// The length written is the encoded byte count of the string including the NUL.
+		data = WriteDataAdditions.writeShort(data, urlString.getBytes().length);
 		byte[] recordNameData = urlString.getBytes();
 		data = WriteDataAdditions.byteMerger(data, recordNameData);
 		
 		String meta = String.format("%s\0", metaData);
-		// The metadata length is taken the same way, in characters including the NUL, so the same
-		// caveat applies.
-		data = WriteDataAdditions.writeShort(data, meta.length());
+		// The metadata length is taken the same way, in bytes including the NUL.
+		data = WriteDataAdditions.writeShort(data, meta.getBytes().length);
 		data = WriteDataAdditions.byteMerger(data, meta.getBytes());
 		
 		
@@ -8095,7 +8092,7 @@ public class Api_Implementation implements Api {
 							String languageCode = ReadDataAdditions.byteToUTF8String(languageCodeData);
 							// The language code is lower-cased so its case matches regardless of
 							// how the device sends it.
-							audio.languageCode = languageCode.toLowerCase();
+							audio.setLanguageCode(languageCode.toLowerCase());
 							i += 3;
 							
 							movie.getAudioArr().add(audio);
@@ -8198,8 +8195,7 @@ public class Api_Implementation implements Api {
 							movie.put("videoHeight", model.movie.videoHeight);
 							JSONArray jsonArray = new JSONArray();
 							
-							// This assumes audioArr is non-null whenever movie is present.
-							for (AudioModel audio : model.movie.audioArr)
+							for (AudioModel audio : model.movie.getAudioArr())
 							{
 								JSONObject audioObj = new JSONObject();
 								audioObj.put("languageCode", audio.languageCode);
@@ -9100,10 +9096,9 @@ public class Api_Implementation implements Api {
 		
 		String urlString = String.format("%s\0", url);
 		
-		// The length prefix is the char count of the URL plus its NUL, written as a short before
-		// the UTF-8 bytes. It matches the byte count only when every character encodes to one
-		// byte.
-		data = WriteDataAdditions.writeShort(data, urlString.length());
+		// The length prefix is the UTF-8 byte count of the URL plus its NUL, written as a short
+		// before those bytes.
+		data = WriteDataAdditions.writeShort(data, WriteDataAdditions.writeUTF8(new byte[0], urlString).length);
 		data = WriteDataAdditions.writeUTF8(data, urlString);
 		taskCenter.send(HIGCMD.HIG_CMD_MEDIA_DL_START, data, new TaskCenter.OnResponseCallbackBlock()
 		{
@@ -9248,7 +9243,7 @@ public class Api_Implementation implements Api {
         data = WriteDataAdditions.byteMerger(data,dataDirPath);
         //---------------------------------------华丽的三条分割线------------------------------------//
         String urlString = String.format("%s\0",url);
-        data = WriteDataAdditions.writeShort(data,urlString.length());
+        data = WriteDataAdditions.writeShort(data,WriteDataAdditions.writeUTF8(new byte[0], urlString).length);
         data = WriteDataAdditions.writeUTF8(data,urlString);
         //---------------------------------------华丽的三条分割线------------------------------------//
         taskCenter.send(HIGCMD.HIG_CMD_MEDIA_DL_STOP, data, new TaskCenter.OnResponseCallbackBlock() {
@@ -9356,7 +9351,7 @@ public class Api_Implementation implements Api {
         data = WriteDataAdditions.byteMerger(data,dataDirPath);
         //---------------------------------------华丽的三条分割线------------------------------------//
         String urlString = String.format("%s\0",url);
-        data = WriteDataAdditions.writeShort(data,urlString.length());
+        data = WriteDataAdditions.writeShort(data,WriteDataAdditions.writeUTF8(new byte[0], urlString).length);
         data = WriteDataAdditions.writeUTF8(data,urlString);
         //---------------------------------------华丽的三条分割线------------------------------------//
         taskCenter.send(HIGCMD.HIG_CMD_MEDIA_DL_GET_PROGRESS, data, new TaskCenter.OnResponseCallbackBlock() {
