@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import tv.dalvatix.stbapi.Model.AudioModel;
+import tv.dalvatix.stbapi.Model.FileModel;
 import tv.dalvatix.stbapi.Model.MediaInfoModel;
 
 /** J21 media playback and media info, J22 media folders, J24 media downloads. */
@@ -93,6 +95,26 @@ public class MediaTest extends BoxTest {
         JSONObject info = new JSONObject(json(api::hIG_GetMediaInfo));
         assertEquals(0, info.getInt("infoType"));
         assertEquals("[]", new JSONObject(info.getString("movie")).getString("audioArr"));
+    }
+
+    @Test
+    public void readsEachKindOfMediaFromAFolder() throws Exception {
+        File folder = new File(box.usbRoot, "Medien");
+        new File(folder, "Alben").mkdirs();
+        for (String name : new String[]{"Grüße.mp3", "Strand.JPG", "Urlaub.m2ts", "notes.txt"}) {
+            new File(folder, name).createNewFile();
+        }
+        connect("phone");
+        String path = MOUNT + "/Medien";
+        String request = new JSONObject().put("dir_path", path).toString();
+        assertEquals("0Alben 1Grüße.mp3", listed(cb -> api.hIG_ReadMusicDir(path, cb)));
+        assertEquals("0Alben 1Grüße.mp3", listedJson(cb -> api.hIG_ReadMusicDir(request, cb)));
+        assertEquals("0Alben 1Strand.JPG", listed(cb -> api.hIG_ReadPhotoDir(path, cb)));
+        assertEquals("0Alben 1Strand.JPG", listedJson(cb -> api.hIG_ReadPhotoDir(request, cb)));
+        assertEquals("0Alben 1Urlaub.m2ts", listed(cb -> api.hIG_ReadMovieDir(path, cb)));
+        assertEquals("0Alben 1Urlaub.m2ts", listedJson(cb -> api.hIG_ReadMovieDir(request, cb)));
+        assertEquals("0Alben 1Grüße.mp3 1Strand.JPG 1Urlaub.m2ts", listed(cb -> api.hIG_ReadMediaDir(path, cb)));
+        assertEquals("0Alben 1Grüße.mp3 1Strand.JPG 1Urlaub.m2ts", listedJson(cb -> api.hIG_ReadMediaDir(request, cb)));
     }
 
     @Test
@@ -167,6 +189,26 @@ public class MediaTest extends BoxTest {
         AtomicReference<Integer> value = new AtomicReference<>();
         api.hIG_MediaDownloadGetProgress(destination, url, (done, text, percent) -> value.set(done && url.equals(text) ? percent : -1));
         return await(value);
+    }
+
+    /** Type and name of each file listed, in order. */
+    private String listed(Consumer<Api.OnArrayCallbackBlock> call) {
+        AtomicReference<ArrayList> files = new AtomicReference<>();
+        call.accept(files::set);
+        StringBuilder names = new StringBuilder();
+        for (Object file : await(files)) {
+            names.append(' ').append(((FileModel) file).fileType).append(((FileModel) file).fileName);
+        }
+        return names.toString().trim();
+    }
+
+    private String listedJson(Consumer<Api.OnStringCallbackBlock> call) throws Exception {
+        JSONArray files = new JSONArray(json(call));
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < files.length(); i++) {
+            names.append(' ').append(files.getJSONObject(i).getInt("fileType")).append(files.getJSONObject(i).getString("fileName"));
+        }
+        return names.toString().trim();
     }
 
     private String json(Consumer<Api.OnStringCallbackBlock> call) {
