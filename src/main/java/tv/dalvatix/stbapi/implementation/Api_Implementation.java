@@ -10701,11 +10701,12 @@ public class Api_Implementation implements Api {
             });
         }
         else {
+            final String message = String.format("There is no such type of %s.", contentType);
             if (callback != null) {
                 Run.onUiAsync(new Action() {
                     @Override
                     public void call() {
-                        callback.OnSuccessCallback(false, String.format("There is no such type of %s.", contentID));
+                        callback.OnSuccessCallback(false, message);
                     }
                 });
             }
