@@ -1496,11 +1496,11 @@ public class Api_Implementation implements Api {
                 final DatabaseServiceModel databaseServiceModel = new DatabaseServiceModel();
                 databaseServiceModel.setCarrierID(ReadDataAdditions.readUShortWithPos(data, i));
                 i += 2;
-                databaseServiceModel.serviceID = ReadDataAdditions.readShortWithPos(data, i);
+                databaseServiceModel.serviceID = ReadDataAdditions.readUShortWithPos(data, i);
                 i += 2;
-                databaseServiceModel.orginalNetworkID = ReadDataAdditions.readShortWithPos(data, i);
+                databaseServiceModel.orginalNetworkID = ReadDataAdditions.readUShortWithPos(data, i);
                 i += 2;
-                databaseServiceModel.transportStreamID = ReadDataAdditions.readShortWithPos(data, i);
+                databaseServiceModel.transportStreamID = ReadDataAdditions.readUShortWithPos(data, i);
                 i += 2;
                 databaseServiceModel.lCN = ReadDataAdditions.readShortWithPos(data, i);
                 i += 2;
