@@ -1,0 +1,64 @@
+package tv.dalvatix.stbapi;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import tv.dalvatix.stbapi.Additions.UserDefaults;
+import tv.dalvatix.stbapi.Model.DatabaseModel;
+import tv.dalvatix.stbapi.implementation.Api_Implementation;
+
+/** J31: playing a video by content type. */
+public class PlayVideoTest extends BoxTest {
+
+    /** The Api outlives each test's box: start from no database and no cached service list. */
+    @Before
+    public void forgetDatabase() {
+        ((Api_Implementation) api).currentDatabaseModel = null;
+        ((Api_Implementation) api).getServiceList().clear();
+        UserDefaults.standardUserDefaults().setArrayList(new ArrayList(), "ServiceList");
+        connect("phone-play");
+    }
+
+    @Test
+    public void zapsToTheChannelOfThatName() throws Exception {
+        AtomicReference<DatabaseModel> imported = new AtomicReference<>();
+        api.hIG_ParseXMLLast(getClass().getResourceAsStream("/channels.xml"), (DatabaseModel model) -> imported.set(model));
+        await(imported);
+
+        assertEquals("true null", play("channel", "Film Two"));
+        assertEquals("[true, [PLAY_DVB], 2, Film Two]", status());
+        assertEquals("{\"return\":\"1\"}", play("{\"content_type\":\"Channel\",\"content_id\":\"News One\"}"));
+        assertEquals("[true, [PLAY_DVB], 1, News One]", status());
+        assertEquals("false The content ID was not found.", play("channel", "No Such Channel"));
+    }
+
+    @Test
+    public void refusesAnUnknownTypeByName() {
+        assertEquals("false There is no such type of movie.", play("Movie", "Film Two"));
+        assertEquals("{\"return\":\"There is no such type of clip.\"}", play("{\"content_type\":\"clip\",\"content_id\":\"x\"}"));
+    }
+
+    private String play(String type, String id) {
+        AtomicReference<String> done = new AtomicReference<>();
+        api.hIG_PlayVideo(type, id, (ok, error) -> done.set(ok + " " + error));
+        return await(done);
+    }
+
+    private String play(String json) {
+        AtomicReference<String> done = new AtomicReference<>();
+        api.hIG_PlayVideo(json, done::set);
+        return await(done);
+    }
+
+    private String status() {
+        AtomicReference<String> status = new AtomicReference<>();
+        api.hIG_GetSTBStatus((ok, statuses, lcn, name) -> status.set(Arrays.asList(ok, statuses, lcn, name).toString()));
+        return await(status);
+    }
+}
