@@ -364,7 +364,6 @@ public class Api_Implementation implements Api {
         // time and the old socket's callbacks are replaced.
         hIG_DisconnectAll();
 
-        taskCenter.connect(ipAddress, 13579);
         final long utc = System.currentTimeMillis() / 1000;
         byte[] data = new byte[]{};
         // The payload is the 4-byte UTC time in seconds followed by the 64-byte name, 68 bytes in
@@ -425,6 +424,8 @@ public class Api_Implementation implements Api {
                 }
             }
         });
+        // started once this call's callbacks are in place, so the socket never meets the last call's
+        taskCenter.connect(ipAddress, 13579);
     }
 
     // 30-byte block: id, OUI, three versions, IPv4 address, MAC address
