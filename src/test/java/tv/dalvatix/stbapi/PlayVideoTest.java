@@ -2,6 +2,7 @@ package tv.dalvatix.stbapi;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,7 +40,12 @@ public class PlayVideoTest extends BoxTest {
     }
 
     @Test
-    public void refusesAnUnknownTypeByName() {
+    public void startsMediaForSeriesEpisodesAndStandaloneAndRefusesOtherTypes() throws Exception {
+        new File(box.usbRoot, "episode.ts").createNewFile();
+        assertEquals("true null", play("Episode", "/mnt/usb/sda1/episode.ts"));
+        assertEquals("false 00000001", play("standalone", "/mnt/usb/sda1/missing.ts"));
+        assertEquals("{\"return\":\"1\"}", play("{\"content_type\":\"series\",\"content_id\":\"/mnt/usb/sda1/episode.ts\"}"));
+
         assertEquals("false There is no such type of movie.", play("Movie", "Film Two"));
         assertEquals("{\"return\":\"There is no such type of clip.\"}", play("{\"content_type\":\"clip\",\"content_id\":\"x\"}"));
     }
