@@ -1499,11 +1499,11 @@ public class Api_Implementation implements Api {
                 final DatabaseServiceModel databaseServiceModel = new DatabaseServiceModel();
                 databaseServiceModel.setCarrierID(ReadDataAdditions.readUShortWithPos(data, i));
                 i += 2;
-                databaseServiceModel.serviceID = ReadDataAdditions.readShortWithPos(data, i);
+                databaseServiceModel.serviceID = ReadDataAdditions.readUShortWithPos(data, i);
                 i += 2;
-                databaseServiceModel.orginalNetworkID = ReadDataAdditions.readShortWithPos(data, i);
+                databaseServiceModel.orginalNetworkID = ReadDataAdditions.readUShortWithPos(data, i);
                 i += 2;
-                databaseServiceModel.transportStreamID = ReadDataAdditions.readShortWithPos(data, i);
+                databaseServiceModel.transportStreamID = ReadDataAdditions.readUShortWithPos(data, i);
                 i += 2;
                 databaseServiceModel.lCN = ReadDataAdditions.readShortWithPos(data, i);
                 i += 2;
@@ -10696,11 +10696,12 @@ public class Api_Implementation implements Api {
             });
         }
         else {
+            final String message = String.format("There is no such type of %s.", contentType);
             if (callback != null) {
                 Run.onUiAsync(new Action() {
                     @Override
                     public void call() {
-                        callback.OnSuccessCallback(false, String.format("There is no such type of %s.", contentID));
+                        callback.OnSuccessCallback(false, message);
                     }
                 });
             }
