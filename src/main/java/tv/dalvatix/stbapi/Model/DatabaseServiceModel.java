@@ -54,7 +54,7 @@ public class DatabaseServiceModel {
             serviceModel.hDLCN = jsonInfo.getInt("hDLCN");
             serviceModel.removed = jsonInfo.getInt("removed");
             serviceModel.locked = jsonInfo.getInt("locked");
-            serviceModel.locked = jsonInfo.getInt("locked");
+            serviceModel.invisible = jsonInfo.getInt("invisible");
             serviceModel.reserved = jsonInfo.getInt("reserved");
             serviceModel.favorite = jsonInfo.getInt("favorite");
         } catch (JSONException e) {

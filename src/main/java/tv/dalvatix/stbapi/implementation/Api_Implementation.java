@@ -877,7 +877,7 @@ public class Api_Implementation implements Api {
                                             // satellite, by frequency, symbol rate and polarity
                                             // together. On a match the stored carrier ID,
                                             // satellite ID and transponder index are copied over.
-                                            if (xMLTransponderModel.frequency == transponderModel.frequency && xMLTransponderModel.symbolRate == transponderModel.symbolRate && xMLTransponderModel.polarity == transponderModel.polarity){
+                                            if (xMLTransponderModel.frequency == transponderModel.frequency && xMLTransponderModel.symbolRate == transponderModel.symbolRate && xMLTransponderModel.polarity.equals(transponderModel.polarity)){
                                                 xMLTransponderModel.carrierID = transponderModel.carrierID;
                                                 xMLTransponderModel.satelliteID = transponderModel.satelliteID;
                                                 xMLTransponderModel.transponderIndex = transponderModel.transponderIndex;
@@ -1188,7 +1188,7 @@ public class Api_Implementation implements Api {
     byte[] data = new byte[0];
     // The body is written as three passes (all satellites, then all transponders, then all
     // services), because the reader attaches each record to parents it has already parsed.
-    for (DatabaseSatelliteModel databaseSatelliteModel : databaseModel.satelliteArr) {
+    for (DatabaseSatelliteModel databaseSatelliteModel : databaseModel.getSatelliteArr()) {
       // Each satellite record is a tag, a declared size of 80, then the payload: 1 id + 2 angle +
       // 2 + 2 LOF + 9 single bytes + 64 name bytes = 80.
       data = WriteDataAdditions.writeInt(data, 0x12345678);
@@ -1219,8 +1219,8 @@ public class Api_Implementation implements Api {
       byte[] dataSatelliteName = WriteDataAdditions.byteMerger(dataTemp, new byte[64 - dataTemp.length]);
       data = WriteDataAdditions.byteMerger(data, dataSatelliteName);
     }
-    for (DatabaseSatelliteModel databaseSatelliteModel : databaseModel.satelliteArr) {
-      for (DatabaseTransponderModel databaseTransponderModel : databaseSatelliteModel.transponderModelArr) {
+    for (DatabaseSatelliteModel databaseSatelliteModel : databaseModel.getSatelliteArr()) {
+      for (DatabaseTransponderModel databaseTransponderModel : databaseSatelliteModel.getTransponderModelArr()) {
         // Each transponder record is 2 carrier + 4 frequency + 4 symbol rate + 1 polarity = 11
         // bytes.
         data = WriteDataAdditions.writeInt(data, 0x23456789);
@@ -1236,9 +1236,9 @@ public class Api_Implementation implements Api {
       }
 
     }
-    for (DatabaseSatelliteModel databaseSatelliteModel : databaseModel.satelliteArr) {
-      for (DatabaseTransponderModel databaseTransponderModel : databaseSatelliteModel.transponderModelArr) {
-        for (DatabaseServiceModel databaseServiceModel : databaseTransponderModel.serviceModelArr) {
+    for (DatabaseSatelliteModel databaseSatelliteModel : databaseModel.getSatelliteArr()) {
+      for (DatabaseTransponderModel databaseTransponderModel : databaseSatelliteModel.getTransponderModelArr()) {
+        for (DatabaseServiceModel databaseServiceModel : databaseTransponderModel.getServiceModelArr()) {
           // Each service record is six shorts (12) + type (1) + flag byte (1) + 64 name bytes =
           // 78.
           data = WriteDataAdditions.writeInt(data, 0x3456789A);
@@ -1760,7 +1760,7 @@ public class Api_Implementation implements Api {
       return;
     } else {
       // With no database loaded this returns without calling the callback.
-      if (currentDatabaseModel == null || currentDatabaseModel.satelliteArr.size() == 0) {
+      if (currentDatabaseModel == null || currentDatabaseModel.getSatelliteArr().size() == 0) {
         return;
       }
       for (DatabaseSatelliteModel databaseSatelliteModel : currentDatabaseModel.getSatelliteArr()) {
