@@ -51,7 +51,7 @@ public class StandInBox implements AutoCloseable {
     public final File usbRoot;
     static final String MOUNT = "/mnt/usb/sda1";
     /** The channel number last zapped to (ZAP), 0 before any. */
-    volatile int zappedLcn;
+    public volatile int zappedLcn;
 
     private final Map<Integer, Handler> handlers = new HashMap<>();
     final SettingsCommands settings;

@@ -7,8 +7,6 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 
-import stbbox.StandInBox;
-
 /** J10 channel change, J11 tuning and signal. */
 public class ChannelTest extends BoxTest {
 
@@ -18,10 +16,10 @@ public class ChannelTest extends BoxTest {
     public void zapsTypedAndJson() throws Exception {
         connect("phone-1");
         assertEquals("true null", result(cb -> api.hIG_SetZap(12, cb)));
-        assertEquals(12, zapped());
+        assertEquals(12, box.zappedLcn);
 
         assertEquals(OK, json(cb -> api.hIG_SetZap("{\"lCN\":40001}", cb)));
-        assertEquals(40001, zapped());
+        assertEquals(40001, box.zappedLcn);
     }
 
     @Test
@@ -63,12 +61,5 @@ public class ChannelTest extends BoxTest {
         AtomicReference<String> result = new AtomicReference<>();
         call.accept(result::set);
         return await(result);
-    }
-
-    /** The channel the stand-in box last zapped to. */
-    private int zapped() throws Exception {
-        java.lang.reflect.Field field = StandInBox.class.getDeclaredField("zappedLcn");
-        field.setAccessible(true);
-        return field.getInt(box);
     }
 }
