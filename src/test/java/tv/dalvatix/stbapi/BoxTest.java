@@ -9,7 +9,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stbbox.StandInBox;
+import tv.dalvatix.stbapi.Additions.UserDefaults;
 import tv.dalvatix.stbapi.Model.STBInfo;
+import tv.dalvatix.stbapi.implementation.Api_Implementation;
 
 /**
  * Starts the stand-in box on this machine (127.0.0.1, or -Dstbapi.testhost), points the library's
@@ -68,6 +72,33 @@ public abstract class BoxTest {
         if (done.get() instanceof Error) {
             throw (Error) done.get();
         }
+    }
+
+    /** The Api outlives each test's box: start from no database and no cached service list. */
+    protected void forgetDatabase() {
+        ((Api_Implementation) api).currentDatabaseModel = null;
+        ((Api_Implementation) api).getServiceList().clear();
+        UserDefaults.standardUserDefaults().setArrayList(new ArrayList(), "ServiceList");
+    }
+
+    /** Success as "ok", a failure as its message. */
+    protected static String done(Consumer<Api.OnSuccessCallbackBlock> call) {
+        AtomicReference<String> result = new AtomicReference<>();
+        call.accept((ok, message) -> result.set(ok ? "ok" : message));
+        return await(result);
+    }
+
+    /** "successful message" of a typed call. */
+    protected static String result(Consumer<Api.OnSuccessCallbackBlock> call) {
+        AtomicReference<String> result = new AtomicReference<>();
+        call.accept((ok, message) -> result.set(ok + " " + message));
+        return await(result);
+    }
+
+    protected static String json(Consumer<Api.OnStringCallbackBlock> call) {
+        AtomicReference<String> result = new AtomicReference<>();
+        call.accept(result::set);
+        return await(result);
     }
 
     /** Idles the main looper until the callback has set the value (15 s at most). */

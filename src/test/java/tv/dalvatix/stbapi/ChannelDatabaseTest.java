@@ -25,24 +25,19 @@ import org.junit.Before;
 import org.junit.Test;
 
 import tv.dalvatix.stbapi.Additions.JsonUtil;
-import tv.dalvatix.stbapi.Additions.UserDefaults;
 import tv.dalvatix.stbapi.Model.DatabaseModel;
 import tv.dalvatix.stbapi.Model.DatabaseSatelliteModel;
 import tv.dalvatix.stbapi.Model.DatabaseServiceModel;
 import tv.dalvatix.stbapi.Model.DatabaseTransponderModel;
-import tv.dalvatix.stbapi.implementation.Api_Implementation;
 
 /** J3-J7: the channel database, from the test's XML channel list to the stand-in box and back. */
 public class ChannelDatabaseTest extends BoxTest {
 
     private static final String OK = "{\"return\":\"1\"}";
 
-    /** The Api outlives each test's box: start from no database and no cached service list. */
     @Before
-    public void forgetDatabase() {
-        ((Api_Implementation) api).currentDatabaseModel = null;
-        ((Api_Implementation) api).getServiceList().clear();
-        UserDefaults.standardUserDefaults().setArrayList(new ArrayList(), "ServiceList");
+    public void startFromNoDatabase() {
+        forgetDatabase();
         connect("phone-db");
     }
 

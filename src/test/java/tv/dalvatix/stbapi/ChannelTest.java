@@ -43,23 +43,10 @@ public class ChannelTest extends BoxTest {
         assertEquals("true null 4100 60 70", signal(api::hIG_GetSignal));
     }
 
-    /** "successful message" of a typed call. */
-    private static String result(Consumer<Api.OnSuccessCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept((ok, message) -> result.set(ok + " " + message));
-        return await(result);
-    }
-
     /** "successful message carrier level quality", in the order the library passes them. */
     private static String signal(Consumer<Api.OnGetSignalCallbackBlock> call) {
         AtomicReference<String> result = new AtomicReference<>();
         call.accept((ok, message, carrier, level, quality) -> result.set(ok + " " + message + " " + carrier + " " + level + " " + quality));
-        return await(result);
-    }
-
-    private static String json(Consumer<Api.OnStringCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept(result::set);
         return await(result);
     }
 }

@@ -165,17 +165,4 @@ public class ConfigureTest extends BoxTest {
         api.hIG_GetSTBConfigure(model::set);
         return await(model);
     }
-
-    /** "successful message" of a typed call. */
-    private static String result(Consumer<Api.OnSuccessCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept((ok, message) -> result.set(ok + " " + message));
-        return await(result);
-    }
-
-    private static String json(Consumer<Api.OnStringCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept(result::set);
-        return await(result);
-    }
 }

@@ -211,12 +211,6 @@ public class MediaTest extends BoxTest {
         return names.toString().trim();
     }
 
-    private String json(Consumer<Api.OnStringCallbackBlock> call) {
-        AtomicReference<String> value = new AtomicReference<>();
-        call.accept(value::set);
-        return await(value);
-    }
-
     private boolean ok(Consumer<Api.OnSuccessCallbackBlock> call) {
         AtomicReference<Boolean> value = new AtomicReference<>();
         call.accept((done, error) -> value.set(done));

@@ -3,26 +3,20 @@ package tv.dalvatix.stbapi;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import tv.dalvatix.stbapi.Additions.UserDefaults;
 import tv.dalvatix.stbapi.Model.DatabaseModel;
-import tv.dalvatix.stbapi.implementation.Api_Implementation;
 
 /** J31: playing a video by content type. */
 public class PlayVideoTest extends BoxTest {
 
-    /** The Api outlives each test's box: start from no database and no cached service list. */
     @Before
-    public void forgetDatabase() {
-        ((Api_Implementation) api).currentDatabaseModel = null;
-        ((Api_Implementation) api).getServiceList().clear();
-        UserDefaults.standardUserDefaults().setArrayList(new ArrayList(), "ServiceList");
+    public void startFromNoDatabase() {
+        forgetDatabase();
         connect("phone-play");
     }
 

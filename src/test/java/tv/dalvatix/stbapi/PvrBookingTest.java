@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -18,19 +17,6 @@ public class PvrBookingTest extends BoxTest {
 
     private static final String OK = "{\"return\":\"1\"}";
     private static final long START = 1767384900L;
-
-    /** Success as "ok", a failure as its message. */
-    private String done(Consumer<Api.OnSuccessCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept((ok, message) -> result.set(ok ? "ok" : message));
-        return await(result);
-    }
-
-    private String json(Consumer<Api.OnStringCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept(result::set);
-        return await(result);
-    }
 
     private ArrayList bookings() {
         AtomicReference<ArrayList> list = new AtomicReference<>();

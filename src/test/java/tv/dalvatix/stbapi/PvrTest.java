@@ -8,7 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,19 +23,6 @@ public class PvrTest extends BoxTest {
     private static final String MOUNT = "/mnt/usb/sda1";
     private static final String OK = "{\"return\":\"1\"}";
     private static final String META = "Ünïcødé 東京 news";
-
-    /** Success as "ok", a failure as its message. */
-    private String done(Consumer<Api.OnSuccessCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept((ok, message) -> result.set(ok ? "ok" : message));
-        return await(result);
-    }
-
-    private String json(Consumer<Api.OnStringCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept(result::set);
-        return await(result);
-    }
 
     private PartitonModel pvrPath() {
         AtomicReference<PartitonModel> path = new AtomicReference<>();

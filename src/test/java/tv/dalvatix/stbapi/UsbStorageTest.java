@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -24,19 +23,6 @@ public class UsbStorageTest extends BoxTest {
         AtomicReference<ArrayList> files = new AtomicReference<>();
         api.hIG_ReadUSBDir(path, (ArrayList list) -> files.set(list));
         return await(files);
-    }
-
-    /** Success as "ok", a failure as its message. */
-    private String done(Consumer<Api.OnSuccessCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept((ok, message) -> result.set(ok ? "ok" : message));
-        return await(result);
-    }
-
-    private String json(Consumer<Api.OnStringCallbackBlock> call) {
-        AtomicReference<String> result = new AtomicReference<>();
-        call.accept(result::set);
-        return await(result);
     }
 
     private static String names(ArrayList files) {
