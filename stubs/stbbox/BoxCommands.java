@@ -51,7 +51,7 @@ final class BoxCommands {
         box.handle(AUDIO_SET_LANG, payload -> select(audio, audios(box.zappedLcn), box.zappedLcn, payload));
         box.handle(STB_STANDBY, payload -> {
             standby = true;
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
         box.handle(STB_GET_STATUS, payload -> {
             int lcn = box.zappedLcn;
@@ -65,25 +65,25 @@ final class BoxCommands {
         box.handle(STB_SET_TIME, payload -> {
             timeSetAt = System.currentTimeMillis();
             time = payload.getInt();
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
         box.handle(STB_SET_WLAN, payload -> {
             wlanSsid = StandInBox.text(payload, 32);
             wlanKey = StandInBox.text(payload, 32);
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
         box.handle(STB_SET_PUSH_AV, payload -> {
             pushAv = payload.get() == 1;
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
         box.handle(ZAP_SET_TS_SOURCE, payload -> {
             tsSource = payload.get();
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
         box.handle(STB_UPGRADE_SW, payload -> {
             upgradeVersion = payload.getInt();
             upgradeImage = StandInBox.text(payload, 1024);
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
     }
 
@@ -123,9 +123,9 @@ final class BoxCommands {
         for (int i = 0; i < tracks.size(); i++) {
             if (Arrays.equals(tracks.get(i), record)) {
                 selection.put(lcn, i);
-                return SettingsCommands.status(0);
+                return StandInBox.status(0);
             }
         }
-        return SettingsCommands.status(1);
+        return StandInBox.status(1);
     }
 }

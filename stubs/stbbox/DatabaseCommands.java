@@ -20,25 +20,25 @@ final class DatabaseCommands {
         box.handle(DB_SET, payload -> {
             int size = payload.remaining() < 12 ? -1 : payload.getInt(8);
             if (size < 0 || size > payload.remaining() - 16 || payload.getInt(0) != DATA) {
-                return SettingsCommands.status(1);
+                return StandInBox.status(1);
             }
             byte[] block = new byte[16 + size];
             payload.get(block);
             CRC32 crc = new CRC32();
             crc.update(block, 0, 12 + size);
             if ((int) crc.getValue() != ByteBuffer.wrap(block).getInt(12 + size)) {
-                return SettingsCommands.status(2);
+                return StandInBox.status(2);
             }
             synchronized (this) {
                 database = block;
             }
-            return SettingsCommands.status(0);
+            return StandInBox.status(0);
         });
         // the stored block after a zero status word, its CRC read as the end tag; an empty box answers 1
         box.handle(DB_GET, payload -> {
             synchronized (this) {
                 if (database == null) {
-                    return SettingsCommands.status(1);
+                    return StandInBox.status(1);
                 }
                 return ByteBuffer.allocate(4 + database.length).putInt(0).put(database).array();
             }

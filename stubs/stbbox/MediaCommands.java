@@ -59,10 +59,10 @@ final class MediaCommands {
             String meta = lengthText(payload);
             synchronized (this) {
                 if (url == null || meta == null) {
-                    return status(2);
+                    return StandInBox.status(2);
                 }
                 if (url.startsWith("/") && !box.file(url).isFile()) {
-                    return status(1);
+                    return StandInBox.status(1);
                 }
                 playing = url;
                 metaData = meta;
@@ -70,7 +70,7 @@ final class MediaCommands {
                 speed = 1;
                 paused = false;
                 audioID = isMusic() || videoOnly() ? 0 : TRACKS[0];
-                return status(0);
+                return StandInBox.status(0);
             }
         });
         box.handle(PLAY_STOP, payload -> control(() -> playing = null));
@@ -85,10 +85,10 @@ final class MediaCommands {
             int id = payload.get() & 0xFF;
             synchronized (this) {
                 if (playing == null || isMusic() || videoOnly() || (id != TRACKS[0] && id != TRACKS[5])) {
-                    return status(1);
+                    return StandInBox.status(1);
                 }
                 audioID = id;
-                return status(0);
+                return StandInBox.status(0);
             }
         });
         box.handle(GET_INFO, payload -> value(this::info));
@@ -96,7 +96,7 @@ final class MediaCommands {
         box.handle(DL_GET_PROGRESS, payload -> {
             Download download = download(StandInBox.text(payload, 1024), lengthText(payload), false);
             if (download == null) {
-                return status(1);
+                return StandInBox.status(1);
             }
             byte[] url = (download.url + "\0").getBytes(StandardCharsets.UTF_8);
             return ByteBuffer.allocate(7 + url.length).putInt(0).putShort((short) url.length).put(url)
@@ -106,13 +106,13 @@ final class MediaCommands {
             boolean remove = payload.get() != 0;
             Download download = download(StandInBox.text(payload, 1024), lengthText(payload), true);
             if (download == null) {
-                return status(1);
+                return StandInBox.status(1);
             }
             download.stopped = true;
             if (remove) {
                 download.file.delete();
             }
-            return status(0);
+            return StandInBox.status(0);
         });
     }
 
@@ -127,9 +127,6 @@ final class MediaCommands {
         return bytes[length - 1] == 0 ? new String(bytes, 0, length - 1, StandardCharsets.UTF_8) : null;
     }
 
-    static byte[] status(int status) {
-        return ByteBuffer.allocate(4).putInt(status).array();
-    }
 
     private String extension() {
         return playing.substring(playing.lastIndexOf('.') + 1).toLowerCase();
@@ -146,10 +143,10 @@ final class MediaCommands {
     /** Runs a change to what plays; refused when nothing plays. */
     private synchronized byte[] control(Runnable change) {
         if (playing == null) {
-            return status(1);
+            return StandInBox.status(1);
         }
         change.run();
-        return status(0);
+        return StandInBox.status(0);
     }
 
     private interface Value {
@@ -159,7 +156,7 @@ final class MediaCommands {
     /** The status and a value of what plays; refused when nothing plays. */
     private synchronized byte[] value(Value value) {
         if (playing == null) {
-            return status(1);
+            return StandInBox.status(1);
         }
         byte[] bytes = value.get();
         return ByteBuffer.allocate(4 + bytes.length).putInt(0).put(bytes).array();
@@ -183,12 +180,12 @@ final class MediaCommands {
     /** Opens the URL (only on this machine) and the file, then copies in the background. */
     private byte[] startDownload(String path, String url) {
         if (url == null) {
-            return status(2);
+            return StandInBox.status(2);
         }
         try {
             URL source = new URL(url);
             if (!source.getProtocol().equals("file") && !source.getHost().startsWith("127.")) {
-                return status(1);
+                return StandInBox.status(1);
             }
             URLConnection connection = source.openConnection(Proxy.NO_PROXY);
             InputStream in = connection.getInputStream();
@@ -204,9 +201,9 @@ final class MediaCommands {
             synchronized (this) {
                 downloads.put(path, download);
             }
-            return status(0);
+            return StandInBox.status(0);
         } catch (IOException e) {
-            return status(1);
+            return StandInBox.status(1);
         }
     }
 

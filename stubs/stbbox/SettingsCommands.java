@@ -30,7 +30,7 @@ final class SettingsCommands {
                 payload.get(record);
                 configuration = record;
             }
-            return status(0);
+            return StandInBox.status(0);
         });
         box.handle(CFG_GET, payload -> {
             synchronized (this) {
@@ -39,28 +39,24 @@ final class SettingsCommands {
         });
         box.handle(ZAP, payload -> {
             box.zappedLcn = payload.getShort() & 0xFFFF;
-            return status(0);
+            return StandInBox.status(0);
         });
         // a carrier ID's low 10 bits (the transponder's place on its satellite) are never 0
         box.handle(FE_TUNE, payload -> {
             int id = payload.getInt();
             if ((id & 0x3FF) == 0) {
-                return status(1);
+                return StandInBox.status(1);
             }
             carrier = id;
-            return status(0);
+            return StandInBox.status(0);
         });
         // the level and quality the tuned carrier gives here; nothing tuned is an error
         box.handle(FE_GET_SIGNAL, payload -> {
             int id = carrier;
             if (id == 0) {
-                return status(1);
+                return StandInBox.status(1);
             }
             return ByteBuffer.allocate(8).putInt(0).putShort((short) id).put((byte) (40 + id % 60)).put((byte) (30 + id % 70)).array();
         });
-    }
-
-    static byte[] status(int status) {
-        return ByteBuffer.allocate(4).putInt(status).array();
     }
 }

@@ -156,6 +156,11 @@ public class StandInBox implements AutoCloseable {
                 .put(InetAddress.getByName(host).getAddress()).put(mac).array();
     }
 
+    /** A 4-byte status reply: 0 is success. */
+    static byte[] status(int status) {
+        return ByteBuffer.allocate(4).putInt(status).array();
+    }
+
     /** Text in a fixed slot, NUL-padded. */
     static byte[] slot(String text, int size) {
         return Arrays.copyOf(text.getBytes(StandardCharsets.UTF_8), size);
@@ -239,7 +244,7 @@ public class StandInBox implements AutoCloseable {
                         ByteBuffer frame = ByteBuffer.wrap(aes(Cipher.DECRYPT_MODE, sessionKey, body));
                         int cmd = frame.getInt();
                         Handler handler = handlers.get(cmd);
-                        byte[] reply = handler == null ? ByteBuffer.allocate(4).putInt(1).array() : handler.handle(frame.slice());
+                        byte[] reply = handler == null ? status(1) : handler.handle(frame.slice());
                         if (reply != null) {
                             send(cmd, reply, true);
                         }

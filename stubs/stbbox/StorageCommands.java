@@ -65,7 +65,7 @@ final class StorageCommands {
 
     /** Status word alone: 0 done, 1 refused. */
     static byte[] status(boolean done) {
-        return ByteBuffer.allocate(4).putInt(done ? 0 : 1).array();
+        return StandInBox.status(done ? 0 : 1);
     }
 
     /** Status and a value while a recording plays; refused otherwise. */

@@ -31,9 +31,12 @@ public class NetworkInformation {
         this.context = context.getApplicationContext();
     }
 
+    private WifiManager getWifiManager() {
+        return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+    }
+
     private WifiInfo getWifiInfo() {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return wifiManager.getConnectionInfo();
+        return getWifiManager().getConnectionInfo();
     }
 
     /**
@@ -76,8 +79,7 @@ public class NetworkInformation {
      * Whether the phone's own hotspot is on.
      */
     public boolean isApEnabled() {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return wifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED;
+        return getWifiManager().getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED;
     }
 
     /**
