@@ -149,6 +149,13 @@ public class ChannelDatabaseTest extends BoxTest {
         assertEquals(Arrays.asList("Sat West", 1), Arrays.asList(stored.getSatelliteArr().get(0).satelliteName, stored.getSatelliteArr().get(0).satelliteID));
         assertEquals(Arrays.asList(1025, 2049, 2050), carriers(stored));
         assertEquals(Arrays.asList("Sport Four", "News One", "Film Two", "Radio Three"), names(array(api::hIG_GetServiceList)));
+
+        // a service of the rebuilt list is found under its new satellite and transponder
+        DatabaseServiceModel film = DatabaseServiceModel.initWithJsonString(new JSONArray(string(api::hIG_GetServiceListInJson)).getJSONObject(2).toString());
+        film.locked = 1;
+        assertTrue(success(cb -> api.hIG_SetService(film, cb)));
+        assertEquals(1, service(stored(), "Film Two").locked);
+        stored = stored();
         assertEquals(OK, string(api::hIG_ResetDataSource));
         assertEquals(json(stored), json(stored()));
     }

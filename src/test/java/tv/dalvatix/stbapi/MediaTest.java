@@ -101,7 +101,7 @@ public class MediaTest extends BoxTest {
     public void readsEachKindOfMediaFromAFolder() throws Exception {
         File folder = new File(box.usbRoot, "Medien");
         new File(folder, "Alben").mkdirs();
-        for (String name : new String[]{"Grüße.mp3", "Strand.JPG", "Urlaub.m2ts", "notes.txt"}) {
+        for (String name : new String[]{"Grüße.mp3", "Strand.JPG", "Urlaub.m2ts", "notes.txt", "Blogg"}) {
             new File(folder, name).createNewFile();
         }
         connect("phone");

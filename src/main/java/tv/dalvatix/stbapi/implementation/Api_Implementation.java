@@ -4633,13 +4633,13 @@ public class Api_Implementation implements Api {
                         position2=DMSat.transponderModelArr.indexOf(Tpond)+1;
                         // carrier ID: satellite ID in the high bits, transponder index in the low 10 bits
                         CarrierId=(DMSat.satelliteID<<10)| (int)(position2);
-                        Tpond.carrierID=CarrierId;
+                        Tpond.setCarrierID(CarrierId);
 
                         // Every service copies its transponder's new carrier ID, so services stay
                         // linked to the renumbered transponder.
                         for  (int k=0;k<Tpond.serviceModelArr.size();k++){
                             DatabaseServiceModel serv=Tpond.serviceModelArr.get(k);
-                            serv.carrierID=Tpond.carrierID;
+                            serv.setCarrierID(Tpond.carrierID);
 
                         }
                     }
@@ -8494,10 +8494,9 @@ public class Api_Implementation implements Api {
 					{
 						String fileName = file.fileName.toLowerCase();
 						// The file fileType 0 is always kept regardless of name. Other files are
-						// kept when their lowercased name ends in one of these suffixes. "ogg" has
-						// no dot, so any name ending in those letters matches.
+						// kept when their lowercased name ends in one of these suffixes.
 						String[] suffixArr =
-						{ ".mp3", ".flac", ".wma", ".wav", ".aac", ".ape", ".m4a", "ogg" };
+						{ ".mp3", ".flac", ".wma", ".wav", ".aac", ".ape", ".m4a", ".ogg" };
 						// This loop has no break, so a name matching two suffixes would be added
 						// twice.
 						for (String str : suffixArr)
@@ -8793,7 +8792,7 @@ public class Api_Implementation implements Api {
 					{
 						String fileName = file.fileName.toLowerCase();
 						String[] suffix =
-						{ ".mp3", ".flac", ".wma", ".wav", ".aac", ".ape", ".m4a", "ogg", ".jpg", ".bmp", ".png", ".gif", ".jpeg", ".tif", ".mp4", ".flv", ".divx", ".avi", ".m2ts", ".tp", ".ts", ".wmv", ".3gp", ".vob", ".mkv", ".mov" };
+						{ ".mp3", ".flac", ".wma", ".wav", ".aac", ".ape", ".m4a", ".ogg", ".jpg", ".bmp", ".png", ".gif", ".jpeg", ".tif", ".mp4", ".flv", ".divx", ".avi", ".m2ts", ".tp", ".ts", ".wmv", ".3gp", ".vob", ".mkv", ".mov" };
 						for (String str : suffix)
 						{
 							if (fileName.endsWith(str) == true)
