@@ -43,10 +43,8 @@ public class BoxControlTest extends BoxTest {
         long clock = (Integer) state("time", time -> !time.equals(0));
         assertTrue(Math.abs(clock - System.currentTimeMillis() / 1000) <= 2);
 
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_GetSTBStatus(json::set);
         assertEquals("{\"return\":\"1\",\"statuses\":[\"ACTIVE_STANDBY\"],\"lCN\":\"0\",\"infoName\":\"\"}",
-                new JSONObject(await(json)).toString());
+                new JSONObject(json(api::hIG_GetSTBStatus)).toString());
     }
 
     @Test
@@ -56,36 +54,26 @@ public class BoxControlTest extends BoxTest {
         api.hIG_GetMobileWifiInfo(info::set);
         assertEquals("{BSSID=02:1a:2b:3c:4d:5e, IPAddress=127.0.0.1, Network=WIFI, SSID=MyHome, SignalStrength=-48}",
                 new TreeMap(await(info)).toString());
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_GetMobileWifiInfoInJson(json::set);
-        assertEquals(-48, new JSONObject(await(json)).getInt("SignalStrength"));
+        assertEquals(-48, new JSONObject(json(api::hIG_GetMobileWifiInfoInJson)).getInt("SignalStrength"));
 
         network("MOBILE", "MyHome");
-        json.set(null);
-        api.hIG_GetMobileWifiInfoInJson(json::set);
-        assertEquals("{\"Network\":\"MOBILE\"}", await(json));
+        assertEquals("{\"Network\":\"MOBILE\"}", json(api::hIG_GetMobileWifiInfoInJson));
     }
 
     @Test
     public void setsTheBoxWlanThroughItsAccessPoint() throws Exception {
         network("WIFI", "STB-4D5E");
-        AtomicReference<String> done = new AtomicReference<>();
-        api.hIG_STBWlanAP("HomeNet", "secret-key", (ok, error) -> done.set(ok + " " + error));
-        assertEquals("true null", await(done));
+        assertEquals("true null", result(cb -> api.hIG_STBWlanAP("HomeNet", "secret-key", cb)));
         expect("wlanSsid", "HomeNet");
         expect("wlanKey", "secret-key");
         assertFalse(api.hIG_IsConnect());
 
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_STBWlanAP("{\"SSID\":\"Office\",\"Password\":\"k2\"}", json::set);
-        assertEquals("{\"return\":\"1\"}", await(json));
+        assertEquals("{\"return\":\"1\"}", json(cb -> api.hIG_STBWlanAP("{\"SSID\":\"Office\",\"Password\":\"k2\"}", cb)));
         expect("wlanSsid", "Office");
         expect("wlanKey", "k2");
 
         network("MOBILE", "STB-4D5E");
-        done.set(null);
-        api.hIG_STBWlanAP("HomeNet", "secret-key", (ok, error) -> done.set(ok + " " + error));
-        assertEquals("false Network type is MOBILE", await(done));
+        assertEquals("false Network type is MOBILE", result(cb -> api.hIG_STBWlanAP("HomeNet", "secret-key", cb)));
     }
 
     @Test
@@ -95,9 +83,7 @@ public class BoxControlTest extends BoxTest {
         api.hIG_STBSetPushAVStreamWithEnable(true, (ok, url, error) -> done.set(ok + " " + url + " " + error));
         assertEquals("true http://" + HOST + ":8090/live.ts null", await(done));
         expect("pushAv", true);
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_STBSetPushAVStreamWithEnable("{\"enable\":0}", json::set);
-        assertEquals("1", new JSONObject(await(json)).getString("return"));
+        assertEquals("1", new JSONObject(json(cb -> api.hIG_STBSetPushAVStreamWithEnable("{\"enable\":0}", cb))).getString("return"));
         expect("pushAv", false);
 
         api.hIG_STBUpgradeSoftware(0x00010300, "/mnt/usb/sda1/update.bin");

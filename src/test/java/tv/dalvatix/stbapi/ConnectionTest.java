@@ -32,11 +32,10 @@ public class ConnectionTest extends BoxTest {
 
     @Test
     public void connectsInJson() throws Exception {
-        AtomicReference<String> reply = new AtomicReference<>();
-        api.hIG_ConnectSTB("{\"stb\":{\"sTBID\":\"1a2b3c4d\",\"oUI\":\"00112233\",\"hardwareVersion\":258,"
+        String stb = "{\"stb\":{\"sTBID\":\"1a2b3c4d\",\"oUI\":\"00112233\",\"hardwareVersion\":258,"
                 + "\"softwareVersion\":66051,\"loaderVersion\":7,\"iPAddress\":\"" + HOST + "\","
-                + "\"macAddress\":\"2:1A:2B:3C:4D:5E\"},\"userName\":\"phone-1\"}", reply::set);
-        assertEquals("1", new JSONObject(await(reply)).getString("return"));
+                + "\"macAddress\":\"2:1A:2B:3C:4D:5E\"},\"userName\":\"phone-1\"}";
+        assertEquals("1", new JSONObject(json(cb -> api.hIG_ConnectSTB(stb, cb))).getString("return"));
         assertTrue(api.hIG_IsConnect());
     }
 

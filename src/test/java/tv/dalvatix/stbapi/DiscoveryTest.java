@@ -68,9 +68,7 @@ public class DiscoveryTest extends BoxTest {
         api.hIG_UndiscoveredSTBList(missing::set);
         assertTrue(await(missing).contains("1a2b3c4d"));
         assertFalse(missing.get().contains("5e6f7081"));
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_UndiscoveredSTBListInJson(json::set);
-        assertTrue(await(json).contains("\"1a2b3c4d\""));
+        assertTrue(json(api::hIG_UndiscoveredSTBListInJson).contains("\"1a2b3c4d\""));
     }
 
     @Test

@@ -45,15 +45,11 @@ public class PlayVideoTest extends BoxTest {
     }
 
     private String play(String type, String id) {
-        AtomicReference<String> done = new AtomicReference<>();
-        api.hIG_PlayVideo(type, id, (ok, error) -> done.set(ok + " " + error));
-        return await(done);
+        return result(cb -> api.hIG_PlayVideo(type, id, cb));
     }
 
     private String play(String json) {
-        AtomicReference<String> done = new AtomicReference<>();
-        api.hIG_PlayVideo(json, done::set);
-        return await(done);
+        return json(cb -> api.hIG_PlayVideo(json, cb));
     }
 
     private String status() {

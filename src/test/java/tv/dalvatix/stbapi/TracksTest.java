@@ -31,15 +31,9 @@ public class TracksTest extends BoxTest {
         german.pID = 0x300;
         assertEquals("false 00000001", set(german));
 
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_GetSubtitleList(json::set);
-        String english = new JSONArray(await(json)).getJSONObject(0).toString();
-        AtomicReference<String> reply = new AtomicReference<>();
-        api.hIG_SetSubtitle(english, reply::set);
-        assertEquals("1", new JSONObject(await(reply)).getString("return"));
-        json.set(null);
-        api.hIG_GetSubtitle(json::set);
-        JSONObject current = new JSONObject(await(json));
+        String english = new JSONArray(json(api::hIG_GetSubtitleList)).getJSONObject(0).toString();
+        assertEquals("1", new JSONObject(json(cb -> api.hIG_SetSubtitle(english, cb))).getString("return"));
+        JSONObject current = new JSONObject(json(api::hIG_GetSubtitle));
         assertEquals("1", current.getString("return"));
         assertEquals(0x100, current.getJSONObject("model").getInt("pID"));
     }
@@ -55,32 +49,20 @@ public class TracksTest extends BoxTest {
                 + french.audioCodec + " " + french.soundtrack + " " + french.pID);
         assertEquals("eng " + 0x300, audio());
 
-        AtomicReference<String> done = new AtomicReference<>();
-        api.hIG_SetAudio(french, (ok, error) -> done.set(ok + " " + error));
-        assertEquals("true null", await(done));
+        assertEquals("true null", result(cb -> api.hIG_SetAudio(french, cb)));
         assertEquals("fre " + 0x400, audio());
         french.soundtrack = 1;
-        done.set(null);
-        api.hIG_SetAudio(french, (ok, error) -> done.set(ok + " " + error));
-        assertEquals("false 00000001", await(done));
+        assertEquals("false 00000001", result(cb -> api.hIG_SetAudio(french, cb)));
 
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_GetAudioList(json::set);
-        String english = new JSONArray(await(json)).getJSONObject(0).toString();
-        AtomicReference<String> reply = new AtomicReference<>();
-        api.hIG_SetAudio(english, reply::set);
-        assertEquals("1", new JSONObject(await(reply)).getString("return"));
-        json.set(null);
-        api.hIG_GetAudio(json::set);
-        JSONObject current = new JSONObject(await(json));
+        String english = new JSONArray(json(api::hIG_GetAudioList)).getJSONObject(0).toString();
+        assertEquals("1", new JSONObject(json(cb -> api.hIG_SetAudio(english, cb))).getString("return"));
+        JSONObject current = new JSONObject(json(api::hIG_GetAudio));
         assertEquals("1", current.getString("return"));
         assertEquals("eng", current.getJSONObject("model").getString("languageCode"));
     }
 
     private String set(SubtitleModel model) {
-        AtomicReference<String> done = new AtomicReference<>();
-        api.hIG_SetSubtitle(model, (ok, error) -> done.set(ok + " " + error));
-        return await(done);
+        return result(cb -> api.hIG_SetSubtitle(model, cb));
     }
 
     private String subtitle() {

@@ -47,15 +47,11 @@ public class UsbStorageTest extends BoxTest {
         assertEquals(MOUNT, partition.partitionMountPoint);
         assertEquals("/dev/sda1", partition.partitionDeviceName);
         assertEquals(box.usbRoot.getTotalSpace() >> 20, partition.partitionTotalSize);
-        AtomicReference<String> json = new AtomicReference<>();
-        api.hIG_GetUSBDisks((String text) -> json.set(text));
-        assertEquals(MOUNT, new JSONArray(await(json)).getJSONObject(0).getJSONArray("partitionArr")
+        assertEquals(MOUNT, new JSONArray(json(api::hIG_GetUSBDisks)).getJSONObject(0).getJSONArray("partitionArr")
                 .getJSONObject(0).getString("partitionMountPoint"));
 
         assertEquals("0Music 1clip.ts", names(readDir(MOUNT)));
-        json.set(null);
-        api.hIG_ReadUSBDir("{\"dir_path\":\"" + MOUNT + "\"}", (String text) -> json.set(text));
-        JSONArray files = new JSONArray(await(json));
+        JSONArray files = new JSONArray(json(cb -> api.hIG_ReadUSBDir("{\"dir_path\":\"" + MOUNT + "\"}", cb)));
         assertEquals(2, files.length());
         assertEquals("clip.ts", files.getJSONObject(1).getString("fileName"));
         assertTrue(readDir(MOUNT + "/Music").isEmpty());
