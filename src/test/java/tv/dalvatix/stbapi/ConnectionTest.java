@@ -30,6 +30,14 @@ public class ConnectionTest extends BoxTest {
         assertFalse(api.hIG_IsConnect());
     }
 
+    /** A name longer than the box's 64-byte field goes out cut to it, at a character's edge. */
+    @Test
+    public void connectsUnderANameLongerThanItsField() {
+        String name = "a" + "\u00fc".repeat(40);
+        connect(name);
+        assertEquals(name.substring(0, 32), box.userName());
+    }
+
     @Test
     public void connectsInJson() throws Exception {
         String stb = "{\"stb\":{\"sTBID\":\"1a2b3c4d\",\"oUI\":\"00112233\",\"hardwareVersion\":258,"

@@ -371,11 +371,13 @@ public class Api_Implementation implements Api {
         // success.
         data = writeDataAdditions.writeInt(data, new Long(utc).intValue());
         byte dataUserName[] = userName.getBytes();
-        // The name field is always 64 bytes: the name's bytes, padded with zeros. A name longer
-        // than 64 bytes makes this size negative and throws NegativeArraySizeException. getBytes()
-        // uses the platform charset, so the length is measured in bytes, not characters.
-        byte userNameTemp[] = new byte[64 - dataUserName.length];
-        dataUserName = writeDataAdditions.byteMerger(dataUserName, userNameTemp);
+        // The name field is always 64 bytes: the name's UTF-8 bytes, padded with zeros. A longer
+        // name is cut to the field, before the character that would not fit whole.
+        int size = Math.min(dataUserName.length, 64);
+        while (size < dataUserName.length && (dataUserName[size] & 0xC0) == 0x80)
+            size--;
+        byte userNameTemp[] = new byte[64 - size];
+        dataUserName = writeDataAdditions.byteMerger(readDataAdditions.subBytes(dataUserName, 0, size), userNameTemp);
         data = writeDataAdditions.byteMerger(data, dataUserName);
         final byte[] finalData = data;
         // The connect command is sent only after the socket reports it is connected, so the

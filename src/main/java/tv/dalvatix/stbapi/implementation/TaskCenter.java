@@ -384,7 +384,11 @@ public class TaskCenter implements TCPSocketDelegate{
                 this.utc = utc;
 
                 byte[] userNameTemp = userName.getBytes();
-                byte[] dataUserName = WriteDataAdditions.sharedManager().byteMerger(userNameTemp, new byte[64 - userNameTemp.length]);
+                // cut to the 64-byte field before the character that would not fit whole, as hIG_Connect does
+                int size = Math.min(userNameTemp.length, 64);
+                while (size < userNameTemp.length && (userNameTemp[size] & 0xC0) == 0x80)
+                    size--;
+                byte[] dataUserName = WriteDataAdditions.sharedManager().byteMerger(ReadDataAdditions.subBytes(userNameTemp, 0, size), new byte[64 - size]);
                 data = WriteDataAdditions.sharedManager().byteMerger(data, dataUserName);
 
                 send(HIGCMD.HIG_CMD_CONNECT, data);
