@@ -52,6 +52,16 @@ public class DiscoveryTest extends BoxTest {
         assertEquals("", boxes.getJSONObject(0).getString("userName"));
     }
 
+    /** A list a scan handed over stays as it was when the next scan finds another box. */
+    @Test
+    public void aNewScanLeavesTheListOfTheLastOneAlone() throws Exception {
+        ArrayList first = scan();
+        box.close();
+        box = new StandInBox(HOST, 0x5E6F7081);
+        assertEquals("5e6f7081", ((ScanModel) scan().get(0)).stb.sTBID);
+        assertEquals("1a2b3c4d", ((ScanModel) first.get(0)).stb.sTBID);
+    }
+
     @Test
     public void aRememberedBoxMissingFromTheLastScanIsUndiscovered() throws Exception {
         STBInfo first = (STBInfo) ((ScanModel) scan().get(0)).stb;

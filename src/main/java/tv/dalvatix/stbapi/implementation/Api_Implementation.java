@@ -162,13 +162,17 @@ public class Api_Implementation implements Api {
 
     @Override
     public void hIG_UdpOperation() {
-        receiverBroadcastArr.clear();
+        synchronized (receiverBroadcastArr) {
+            receiverBroadcastArr.clear();
+        }
         udpSendData(System.getProperty("stbapi.broadcast", "255.255.255.255"));
     }
 
     @Override
     public void hIG_UdpOperationInWan() {
-        receiverBroadcastArr.clear();
+        synchronized (receiverBroadcastArr) {
+            receiverBroadcastArr.clear();
+        }
 
         // broadcast to the subnet of the hotspot this device provides
         if (NetworkInformation.sharedManager().isApEnabled()) {
@@ -228,26 +232,30 @@ public class Api_Implementation implements Api {
 
                 // Replies are de-duplicated by sTBID, so the five probes sent per scan, and
                 // repeated answers, add each box once. The first reply for an id wins and later
-                // ones do not update it.
-                for (ScanModel temp : receiverBroadcastArr) {
-                    if (temp.stb.sTBID.equals(model.stb.sTBID)) {
-                        isSame = true;
+                // ones do not update it. A new scan clears the list from another thread, so both
+                // hold its lock.
+                synchronized (receiverBroadcastArr) {
+                    for (ScanModel temp : receiverBroadcastArr) {
+                        if (temp.stb.sTBID.equals(model.stb.sTBID)) {
+                            isSame = true;
+                        }
                     }
-                }
 
-                if (isSame == false) {
-                    receiverBroadcastArr.add(model);
+                    if (isSame == false) {
+                        receiverBroadcastArr.add(model);
+                    }
+                    // receiveArray holds a snapshot that hIG_UndiscoveredSTBList reads later, so it
+                    // shows the last completed update rather than a list still being appended to.
+                    receiveArray = (ArrayList) receiverBroadcastArr.clone();
                 }
-                // receiveArray holds a snapshot that hIG_UndiscoveredSTBList reads later, so it
-                // shows the last completed update rather than a list still being appended to.
-                receiveArray = (ArrayList) receiverBroadcastArr.clone();
+                final ArrayList<ScanModel> snapshot = receiveArray;
                 if (callback != null) {
                     Run.onUiAsync(new Action() {
                         @Override
                         public void call() {
-                            // The callback gets the live receiverBroadcastArr, not the clone, so
-                            // the list it sees can still change when further replies arrive.
-                            callback.OnArrayCallback(receiverBroadcastArr);
+                            // The callback gets that snapshot, not the live list, so the list it
+                            // sees does not change when further replies or a new scan arrive.
+                            callback.OnArrayCallback(snapshot);
                         }
                     });
                 }
