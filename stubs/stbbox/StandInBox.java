@@ -1,5 +1,6 @@
 package stbbox;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +100,21 @@ public class StandInBox implements AutoCloseable {
         Client c = client;
         if (c != null) {
             c.send(cmd, payload, true);
+        }
+    }
+
+    /**
+     * Sends unasked frames in one burst, the way TCP may deliver a burst: the frames joined and
+     * cut at the given offsets of the joined bytes, each piece a write of its own.
+     */
+    public void push(int[] cuts, int cmd, byte[]... payloads) throws IOException {
+        Client c = client;
+        if (c != null) {
+            ByteArrayOutputStream burst = new ByteArrayOutputStream();
+            for (byte[] payload : payloads) {
+                burst.write(c.frame(cmd, payload, true));
+            }
+            c.write(burst.toByteArray(), cuts);
         }
     }
 
@@ -226,6 +242,7 @@ public class StandInBox implements AutoCloseable {
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
+            this.socket.setTcpNoDelay(true);
             this.out = socket.getOutputStream();
         }
 
@@ -295,12 +312,16 @@ public class StandInBox implements AutoCloseable {
             return Arrays.copyOf(aes(Cipher.ENCRYPT_MODE, key.array(), data.array()), 16);
         }
 
-        /**
-         * Writes one frame. Frames are spaced a little apart, since the phone reads a frame per
-         * read; an encrypted frame gets more zero blocks where its tail would be a read of fewer
-         * than 12 bytes, which the phone drops.
-         */
+        /** Writes one frame. */
         synchronized void send(int cmd, byte[] payload, boolean encrypted) throws IOException {
+            write(frame(cmd, payload, encrypted), new int[0]);
+        }
+
+        /**
+         * One frame's bytes. An encrypted frame gets more zero blocks where its tail would be a
+         * read of fewer than 12 bytes, which the phone drops.
+         */
+        byte[] frame(int cmd, byte[] payload, boolean encrypted) {
             byte[] body = ByteBuffer.allocate(4 + payload.length).putInt(cmd).put(payload).array();
             if (encrypted) {
                 body = aes(Cipher.ENCRYPT_MODE, sessionKey, body);
@@ -308,17 +329,30 @@ public class StandInBox implements AutoCloseable {
                     body = Arrays.copyOf(body, body.length + 16);
                 }
             }
-            long wait = lastWrite + 40 - System.currentTimeMillis();
-            if (wait > 0) {
-                try {
-                    Thread.sleep(wait);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+            return ByteBuffer.allocate(8 + body.length).putInt(TAG).putInt(body.length).put(body).array();
+        }
+
+        /**
+         * Writes bytes in pieces cut at the given offsets. Writes are spaced a little apart, so
+         * that each starts a read of the phone's own (frames are padded for that).
+         */
+        synchronized void write(byte[] bytes, int[] cuts) throws IOException {
+            int start = 0;
+            for (int i = 0; i <= cuts.length; i++) {
+                int end = i < cuts.length ? cuts[i] : bytes.length;
+                long wait = lastWrite + 40 - System.currentTimeMillis();
+                if (wait > 0) {
+                    try {
+                        Thread.sleep(wait);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
+                out.write(bytes, start, end - start);
+                out.flush();
+                lastWrite = System.currentTimeMillis();
+                start = end;
             }
-            out.write(ByteBuffer.allocate(8 + body.length).putInt(TAG).putInt(body.length).put(body).array());
-            out.flush();
-            lastWrite = System.currentTimeMillis();
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import tv.dalvatix.stbapi.Enum.HIG_NOTIFY_EVENT;
 import tv.dalvatix.stbapi.Model.ConfigureModel;
 import tv.dalvatix.stbapi.Model.STBInfo;
 
@@ -64,6 +65,30 @@ public class ConnectionTest extends BoxTest {
             assertEquals("phone-2", new JSONObject(await(json)).getString("newUserName"));
         }
         assertFalse(api.hIG_IsConnect());
+    }
+
+    /**
+     * Pushed 24-byte frames reach the app however TCP cuts and joins them: three in one read; a
+     * frame short of 4 bytes, then its rest with two more; a frame's rest with the start of the
+     * next, with only 4 bytes of the next one's header, then the rest.
+     */
+    @Test
+    public void readsFramesHoweverTheNetworkCutsAndJoinsThem() throws Exception {
+        AtomicReference<String> events = new AtomicReference<>("");
+        api.hIG_ReceiverNotifyEvent((HIG_NOTIFY_EVENT event, String content) -> events.set(events.get() + content.charAt(7)));
+        connect("phone-1");
+        int[][] cuts = {{}, {20}, {12, 40}, {12, 28}};
+        for (int i = 0; i < cuts.length; i++) {
+            box.push(cuts[i], 54, event(3 * i + 1), event(3 * i + 2), event(3 * i + 3));
+        }
+        AtomicReference<ConfigureModel> config = new AtomicReference<>();
+        api.hIG_GetSTBConfigure(config::set);
+        await(config);
+        assertEquals("123456789abc", events.get());
+    }
+
+    private static byte[] event(int content) {
+        return ByteBuffer.allocate(8).putInt(HIG_NOTIFY_EVENT.HIG_NOTIFY_EVENT_SIGNAL_LOCK.getValue()).putInt(content).array();
     }
 
     @Test

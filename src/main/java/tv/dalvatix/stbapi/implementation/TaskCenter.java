@@ -221,7 +221,7 @@ public class TaskCenter implements TCPSocketDelegate{
                 storedBufferCurrentLength = 0;
             }
 
-            else if (storedBuffer.length < 12 || length >= storedBuffer.length) {
+            else if (storedBuffer.length < 12 || length > storedBuffer.length - 8) {
                 if (storedBuffer.length < 12)
                     resendTaskType();
 
@@ -234,6 +234,14 @@ public class TaskCenter implements TCPSocketDelegate{
 
                 int i = 0;
                 while (i < storedBuffer.length) {
+                    // A frame of which this read holds only the start is kept until its rest
+                    // arrives (its length -1 while its header is cut too).
+                    if (storedBuffer.length - i < 8 || ReadDataAdditions.sharedManager().readIntWithPos(storedBuffer, i + 4) > storedBuffer.length - i - 8) {
+                        storedBuffer = ReadDataAdditions.subBytes(storedBuffer, i, storedBuffer.length - i);
+                        storedBufferLength = storedBuffer.length < 8 ? -1 : ReadDataAdditions.sharedManager().readIntWithPos(storedBuffer, 4);
+                        storedBufferCurrentLength = storedBuffer.length;
+                        break;
+                    }
                     flag = ReadDataAdditions.sharedManager().readIntWithPos(storedBuffer, i);
                     i += 4;
                     if (flag == 0x5AA5A55A) {
@@ -241,8 +249,9 @@ public class TaskCenter implements TCPSocketDelegate{
                         i += 4;
                         if (isSendConnect)
                             isSendConnect = false;
-                        else {
-                            // This frame's own bytes, from i, are decrypted in place, and the frames after it are kept.
+                        else if (len % 16 == 0) {
+                            // This frame's own bytes, from i, are decrypted in place, and the frames after it are kept;
+                            // the connection-lost notice comes in clear.
                             byte[] temp = ReadDataAdditions.subBytes(storedBuffer, i, len);
                             while (temp.length % 16 != 0) {
                                 temp = WriteDataAdditions.sharedManager().writeByte(temp, 0);
@@ -285,7 +294,7 @@ public class TaskCenter implements TCPSocketDelegate{
                     if (length2 == storedBuffer.length - 8) {
                         if (isSendConnect)
                             isSendConnect = false;
-                        else {
+                        else if (length2 % 16 == 0) {
                             byte[] temp = ReadDataAdditions.subBytes(storedBuffer, 8, storedBuffer.length - 8);
                             while (temp.length % 16 != 0) {
                                 temp = WriteDataAdditions.sharedManager().writeByte(temp, 0);
@@ -306,6 +315,11 @@ public class TaskCenter implements TCPSocketDelegate{
                         storedBufferCurrentLength = 0;
                     }
                 }
+            } else if (storedBuffer.length > storedBufferLength + 8) {
+                // The frame's rest came with more after it: all of it is read as one read.
+                storedBufferLength = 0;
+                storedBufferCurrentLength = 0;
+                performDidReadData(storedBuffer);
             } else
                 storedBufferCurrentLength = storedBuffer.length;
         }
