@@ -132,7 +132,8 @@ public class TaskCenter implements TCPSocketDelegate{
         send(type, data);
     }
 
-    public void registerTask(HIGCMD type, OnResponseCallbackBlock callback, Boolean isRemoveWhenComplete) {
+    // Locked with didReadData, which walks and trims the same receiver lists on the reader thread.
+    public synchronized void registerTask(HIGCMD type, OnResponseCallbackBlock callback, Boolean isRemoveWhenComplete) {
         TaskReceiverInfo info = new TaskReceiverInfo();
         info.hIGCMDType = type;
         info.callback = callback;
@@ -354,7 +355,9 @@ public class TaskCenter implements TCPSocketDelegate{
         }
     }
 
-    private void heartbeatFunc() {
+    // Runs on the timer's thread: locked with didReadData and send, as it sends from the queue and
+    // may dispatch and cut off.
+    private synchronized void heartbeatFunc() {
         if (hIGTSSType == HIGTSS.HIG_TSS_STATUS_CONNECTED)
             sethIGTSSType(HIGTSS.HIG_TSS_STATUS_CONFIRM);
         else if (hIGTSSType == HIGTSS.HIG_TSS_STATUS_CONFIRM)
