@@ -43,7 +43,7 @@ public class ConnectionTest extends BoxTest {
     public void connectsInJson() throws Exception {
         String stb = "{\"stb\":{\"sTBID\":\"1a2b3c4d\",\"oUI\":\"00112233\",\"hardwareVersion\":258,"
                 + "\"softwareVersion\":66051,\"loaderVersion\":7,\"iPAddress\":\"" + HOST + "\","
-                + "\"macAddress\":\"2:1A:2B:3C:4D:5E\"},\"userName\":\"phone-1\"}";
+                + "\"macAddress\":\"02:1A:2B:3C:4D:5E\"},\"userName\":\"phone-1\"}";
         assertEquals("1", new JSONObject(json(cb -> api.hIG_ConnectSTB(stb, cb))).getString("return"));
         assertTrue(api.hIG_IsConnect());
     }

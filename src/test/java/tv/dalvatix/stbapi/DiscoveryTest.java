@@ -41,7 +41,7 @@ public class DiscoveryTest extends BoxTest {
         assertEquals("1a2b3c4d", stb.sTBID);
         assertEquals("00112233", stb.oUI);
         assertEquals(HOST, stb.iPAddress);
-        assertEquals("2:1A:2B:3C:4D:5E", stb.macAddress);
+        assertEquals("02:1A:2B:3C:4D:5E", stb.macAddress);
 
         AtomicReference<String> json = new AtomicReference<>();
         api.hIG_UdpReceiveMessageInJson(json::set);

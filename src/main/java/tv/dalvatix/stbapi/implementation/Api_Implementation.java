@@ -63,12 +63,12 @@ public class Api_Implementation implements Api {
         UserDefaults.standardUserDefaults().setBoolean(false, "PlayStatus");
     }
 
-    private static Api_Implementation api;
+    private static volatile Api_Implementation api;
     private static final String TAG = "Api";
 
     /**
-     * Double-checked lazy singleton. Because api is not volatile, another thread can observe a
-     * partly constructed instance.
+     * Double-checked lazy singleton; api is volatile, so no thread sees a partly constructed
+     * instance.
      */
     public static Api_Implementation sharedManager() {
         if (api == null) {
@@ -461,14 +461,13 @@ public class Api_Implementation implements Api {
         int ip_4 = readDataAdditions.readByteWithPos(data, pos++);
         info.iPAddress = String.format("%d.%d.%d.%d", ip_1, ip_2, ip_3, ip_4);
 
-        // Each MAC byte is hex-formatted without zero padding, so 0x0A comes out as "A" rather
-        // than "0A".
-        String mac_1 = Integer.toHexString(readDataAdditions.readByteWithPos(data, pos++)).toUpperCase();
-        String mac_2 = Integer.toHexString(readDataAdditions.readByteWithPos(data, pos++)).toUpperCase();
-        String mac_3 = Integer.toHexString(readDataAdditions.readByteWithPos(data, pos++)).toUpperCase();
-        String mac_4 = Integer.toHexString(readDataAdditions.readByteWithPos(data, pos++)).toUpperCase();
-        String mac_5 = Integer.toHexString(readDataAdditions.readByteWithPos(data, pos++)).toUpperCase();
-        String mac_6 = Integer.toHexString(readDataAdditions.readByteWithPos(data, pos++)).toUpperCase();
+        // Each MAC byte is two hex digits, so 0x0A comes out as "0A".
+        String mac_1 = String.format("%02X", readDataAdditions.readByteWithPos(data, pos++));
+        String mac_2 = String.format("%02X", readDataAdditions.readByteWithPos(data, pos++));
+        String mac_3 = String.format("%02X", readDataAdditions.readByteWithPos(data, pos++));
+        String mac_4 = String.format("%02X", readDataAdditions.readByteWithPos(data, pos++));
+        String mac_5 = String.format("%02X", readDataAdditions.readByteWithPos(data, pos++));
+        String mac_6 = String.format("%02X", readDataAdditions.readByteWithPos(data, pos++));
         info.macAddress = mac_1 + ":" + mac_2 + ":" + mac_3 + ":" + mac_4 + ":" + mac_5 + ":" + mac_6;
         return info;
     }
@@ -567,8 +566,17 @@ public class Api_Implementation implements Api {
                     }
                 }
             });
-        } catch (JSONException e) {
+        } catch (final JSONException e) {
             e.printStackTrace();
+            // No stb or userName: the failure is reported as the connect failure is, under "return".
+            if (callback != null) {
+                Run.onUiAsync(new Action() {
+                    @Override
+                    public void call() {
+                        callback.OnStringCallback("{\"return\":" + JSONObject.quote(e.toString()) + "}");
+                    }
+                });
+            }
         }
     }
 
