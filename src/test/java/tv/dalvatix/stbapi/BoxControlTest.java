@@ -74,6 +74,8 @@ public class BoxControlTest extends BoxTest {
 
         network("MOBILE", "STB-4D5E");
         assertEquals("false Network type is MOBILE", result(cb -> api.hIG_STBWlanAP("HomeNet", "secret-key", cb)));
+        network("WIFI", "HomeWifi");
+        assertEquals("false Wi-Fi SSID is HomeWifi", result(cb -> api.hIG_STBWlanAP("HomeNet", "secret-key", cb)));
     }
 
     @Test

@@ -138,6 +138,17 @@ public class ChannelDatabaseTest extends BoxTest {
     }
 
     @Test
+    public void setsOneOfTwoServicesOfTheSameName() throws Exception {
+        importXml(1);
+        service(api.getCurrentDatabaseModel(), "Sport Four").serviceName = "News One";
+        DatabaseServiceModel news = DatabaseServiceModel.initWithJsonString(json(array(api::hIG_GetServiceList).get(0)));
+        news.locked = 1;
+        assertTrue(success(cb -> api.hIG_SetService(news, cb)));
+        ArrayList<DatabaseServiceModel> services = array(api::hIG_GetServiceList);
+        assertEquals(Arrays.asList(1025, 1, 2049, 0), Arrays.asList(services.get(0).carrierID, services.get(0).locked, services.get(3).carrierID, services.get(3).locked));
+    }
+
+    @Test
     public void resetsTheDataSourceTypedAndJson() throws Exception {
         importXml(1);
         array(api::hIG_GetServiceList);
@@ -180,6 +191,7 @@ public class ChannelDatabaseTest extends BoxTest {
         api.hIG_GetDatabase((boolean ok, DatabaseModel model) -> found.set(ok));
         assertFalse(await(found));
         assertEquals("{\"return\":\"error\"}", string(api::hIG_GetDatabase));
+        assertTrue(array(api::hIG_GetSatelliteList).isEmpty());
 
         // an XML without satellites: no service list, and nothing thrown
         api.hIG_ParseXML(new ByteArrayInputStream("<database><version>3</version></database>".getBytes(StandardCharsets.UTF_8)), (DatabaseModel model) -> { });

@@ -3,6 +3,7 @@ package tv.dalvatix.stbapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,6 +16,7 @@ import tv.dalvatix.stbapi.Enum.HIG_ASPECTRATIO;
 import tv.dalvatix.stbapi.Enum.HIG_DIGITALAUDIO;
 import tv.dalvatix.stbapi.Enum.HIG_REVOLUTION;
 import tv.dalvatix.stbapi.Enum.HIG_VIDEOSTANDERD;
+import tv.dalvatix.stbapi.Enum.HIGCMD;
 import tv.dalvatix.stbapi.Model.ConfigureModel;
 
 /** J8 box configuration, J9 settings, J12 PIN. */
@@ -157,6 +159,11 @@ public class ConfigureTest extends BoxTest {
         assertEquals("false Error", result(cb -> api.hIG_CheckSTBPIN("2468", cb)));
         assertEquals(OK, json(cb -> api.hIG_CheckSTBPIN("{\"PIN\":\"1357\"}", cb)));
         assertEquals("{\"return\":\"Error\"}", json(cb -> api.hIG_CheckSTBPIN("{\"PIN\":\"0000\"}", cb)));
+
+        // a change the box refuses leaves the PIN as it was
+        box.handle(HIGCMD.HIG_CMD_CFG_SET.getValue(), p -> ByteBuffer.allocate(4).putInt(1).array());
+        assertEquals("false 00000001", result(cb -> api.hIG_ResetSTBPIN("1357", "8642", cb)));
+        assertEquals("true null", result(cb -> api.hIG_CheckSTBPIN("1357", cb)));
     }
 
     /** Reads the configuration from the box. */

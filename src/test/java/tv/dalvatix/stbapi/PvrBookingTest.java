@@ -2,6 +2,7 @@ package tv.dalvatix.stbapi;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -10,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONArray;
 import org.junit.Test;
 
+import tv.dalvatix.stbapi.Enum.HIGCMD;
 import tv.dalvatix.stbapi.Model.BookListModel;
 import tv.dalvatix.stbapi.Model.RecordModel;
 
@@ -93,5 +95,18 @@ public class PvrBookingTest extends BoxTest {
         })));
         assertEquals("[One]", names(bookings()));
         assertEquals(1, calls.get());
+    }
+
+    @Test
+    public void cutsALongNameAndLeavesAListTheBoxCannotRead() {
+        connect("phone-book");
+        ArrayList<BookListModel> list = new ArrayList<>();
+        list.add(booking("Ü".repeat(30), START, ""));
+        assertEquals("ok", done(cb -> api.hIG_SetPvrBookList(list, cb)));
+        assertEquals("Ü".repeat(29), ((BookListModel) bookings().get(0)).record.recordName);
+
+        box.handle(HIGCMD.HIG_CMD_PVR_GET_BOOK_LIST.getValue(), p -> ByteBuffer.allocate(4).putInt(1).array());
+        assertEquals("The book list could not be read", done(cb -> api.hIG_AddPvrBooKList(booking("Two", START + 7200, ""), cb)));
+        assertEquals("The book doesn‘t exist in the list", done(cb -> api.hIG_DeletePvrBook(list.get(0), cb)));
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 
 import tv.dalvatix.stbapi.Additions.UserDefaults;
 import tv.dalvatix.stbapi.Enum.HIG_NOTIFY_EVENT;
+import tv.dalvatix.stbapi.Enum.HIGCMD;
 import tv.dalvatix.stbapi.Model.PartitonModel;
 import tv.dalvatix.stbapi.Model.PvrInfoModel;
 import tv.dalvatix.stbapi.Model.RecordModel;
@@ -60,6 +63,27 @@ public class PvrTest extends BoxTest {
         partition.partitionMountPoint = "/mnt/usb/sdb1";
         assertEquals("00000001", done(cb -> api.hIG_SetPvrPath(partition, cb)));
         assertEquals(OK, json(cb -> api.hIG_SetPvrPath(partitionJson, cb)));
+    }
+
+    @Test
+    public void keepsTheRecordPathWhenItsFreeSpaceChanges() throws Exception {
+        connect("phone-pvr");
+        PartitonModel set = pvrPath();
+        assertEquals("ok", done(cb -> api.hIG_SetPvrPath(set, cb)));
+        // another partition listed first, and less space free on the one set
+        box.handle(HIGCMD.HIG_CMD_USB_GET_DISKS.getValue(), p -> ByteBuffer.allocate(6 + 11 + 402).putInt(0).putShort((short) 413)
+                .put((byte) 0).putInt(0).putInt(0).putShort((short) 402).put(partition(set, "/mnt/usb/sdb1", 5))
+                .put(partition(set, MOUNT, set.partitionFreeSize - 1)).array());
+        PartitonModel kept = pvrPath();
+        json(cb -> api.hIG_GetPvrList(cb)); // lets the unasked path reply pass, as above
+        assertEquals(Arrays.asList(MOUNT, set.partitionFreeSize - 1), Arrays.asList(kept.partitionMountPoint, kept.partitionFreeSize));
+    }
+
+    /** A partition record like the given one, at another mount point and with the given free size. */
+    private static byte[] partition(PartitonModel like, String mount, int free) {
+        return ByteBuffer.allocate(201).put((byte) like.fileSystemType).putInt(like.partitionTotalSize).putInt(free)
+                .put(Arrays.copyOf(like.partitionDeviceName.getBytes(), 64)).put(Arrays.copyOf(like.partitionLabel.getBytes(), 64))
+                .put(Arrays.copyOf(mount.getBytes(), 64)).array();
     }
 
     @Test
@@ -143,6 +167,16 @@ public class PvrTest extends BoxTest {
         JSONObject infoJson = new JSONObject(json(cb -> api.hIG_GetPvrInfo("{\"recordName\":\"Film\"}", cb)));
         assertEquals(60, infoJson.getInt("duration"));
         assertEquals("{\"return\":\"0\"}", json(cb -> api.hIG_GetPvrInfo("{\"recordName\":\"Missing\"}", cb)));
+
+        // a name too long for its 64-byte field (60 bytes and ".pvr") is cut to whole characters, alike each time
+        String longName = "Ü".repeat(30);
+        assertEquals("ok", done(cb -> api.hIG_RecordPvrStart(record(longName, 103, 60), "", cb)));
+        assertEquals("ok", done(cb -> api.hIG_RecordPvrStop(cb)));
+        assertTrue(new File(box.usbRoot, "Ü".repeat(29) + ".pvr").exists());
+        assertEquals(60, new JSONObject(json(cb -> api.hIG_GetPvrInfo("{\"recordName\":\"" + longName + "\"}", cb))).getInt("duration"));
+        assertEquals("ok", done(cb -> api.hIG_PlayPvrStart(longName, 0, cb)));
+        assertEquals("ok", done(cb -> api.hIG_PlayPvrStop(cb)));
+        assertEquals("ok", done(cb -> api.hIG_DeletePvr(longName, cb)));
 
         assertEquals("ok", done(cb -> api.hIG_DeletePvr(name, cb)));
         assertEquals(OK, json(cb -> api.hIG_DeletePvr("{\"recordName\":\"Film\"}", cb)));

@@ -1623,15 +1623,15 @@ public class Api_Implementation implements Api {
    */
   @Override
   public void hIG_GetSatelliteList(final OnArrayCallbackBlock callback) {
-    // Requires currentDatabaseModel to be set. An empty satellite list falls back to parsing
-    // xmlPath instead of asking the box.
-    ArrayList satellite = currentDatabaseModel.getSatelliteArr();
-    if (satellite.size() > 0) {
+    // With no database loaded the list is empty. An empty satellite list of a loaded database
+    // falls back to parsing xmlPath instead of asking the box.
+    ArrayList satellite = currentDatabaseModel == null ? new ArrayList() : currentDatabaseModel.getSatelliteArr();
+    if (satellite.size() > 0 || currentDatabaseModel == null) {
       if (callback != null) {
         Run.onUiAsync(new Action() {
           @Override
           public void call() {
-            callback.OnArrayCallback(currentDatabaseModel.getSatelliteArr());
+            callback.OnArrayCallback(satellite);
           }
         });
       }
@@ -2058,7 +2058,8 @@ public class Api_Implementation implements Api {
         // already be populated, or this throws a NullPointerException.
         ArrayList<DatabaseServiceModel> arr = (ArrayList<DatabaseServiceModel>) serviceList.clone();
         for (DatabaseServiceModel service : arr) {
-            if (service.serviceName.equals(serviceModel.serviceName)) {
+            // Matched on its transponder too, as in the database tree below.
+            if (service.serviceName.equals(serviceModel.serviceName) && service.carrierID == serviceModel.carrierID) {
                 int indexService = arr.indexOf(service);
                 // The copy keeps the same element order, so its index is also valid in
                 // serviceList.
@@ -4842,14 +4843,15 @@ public class Api_Implementation implements Api {
                         isCallback=true;
                         errorString="New PIN cannot be the same as the old PIN";
                     }else {
-                        // This is the cached model object itself, so the new PIN is set on it
-                        // before the box confirms the write.
+                        // This is the cached model object itself: the new PIN is set on it only
+                        // while the request is built, and kept once the box confirms the write.
                         final ConfigureModel model = currentConfigureModel;
                         model.pinCode=newPIN;
                         hIG_SetSTBConfigure(model, new OnSuccessCallbackBlock() {
                             @Override
                             public void OnSuccessCallback(final Boolean isSuccess, final String error) {
                                 if(isSuccess){
+                                    model.pinCode=newPIN;
                                     currentConfigureModel=model;
                                 }
                                 if(callback!=null){
@@ -4862,6 +4864,7 @@ public class Api_Implementation implements Api {
                                 }
                             }
                         });
+                        model.pinCode=oldPIN;
                     }
                 }else {
                     isCallback=true;
@@ -6189,15 +6192,15 @@ public class Api_Implementation implements Api {
                     boolean ret = false;
                     for (Object objTemp : partitonArr) {
                         PartitonModel pm = (PartitonModel) objTemp;
-                        // A stored partition is kept only if every field matches a current
-                        // partition, including the free size. Any change in free space therefore
-                        // counts as a different partition.
+                        // A stored partition is kept if every field but the free size matches a
+                        // current partition. The free size changes with each recording, so it is
+                        // taken from the current partition.
                         if (pm.partitionLabel.equals(model.partitionLabel)
                                 && pm.partitionDeviceName.equals(model.partitionDeviceName)
                                 && pm.partitionMountPoint.equals(model.partitionMountPoint)
                                 && pm.fileSystemType == model.fileSystemType
-                                && pm.partitionTotalSize == model.partitionTotalSize
-                                && pm.partitionFreeSize == model.partitionFreeSize) {
+                                && pm.partitionTotalSize == model.partitionTotalSize) {
+                            model.partitionFreeSize = pm.partitionFreeSize;
                             ret = true;
                         }
                     }
@@ -6278,8 +6281,8 @@ public class Api_Implementation implements Api {
         data = WriteDataAdditions.writeInt(data, record.duration);
         data = WriteDataAdditions.writeByte(data, record.recordMode);
         // The record name gets a ".pvr" suffix and a NUL terminator in a 64-byte field, so the
-        // name may take at most 59 bytes.
-        byte[] byte1 = String.format("%s.pvr\0", record.recordName).getBytes();
+        // name is cut to at most 59 bytes.
+        byte[] byte1 = String.format("%s.pvr\0", pvrName(record.recordName)).getBytes();
         byte[] dataMerger = WriteDataAdditions.byteMerger(byte1, new byte[64 - byte1.length]);
         data = WriteDataAdditions.byteMerger(data, dataMerger);
         String strTemp = String.format("%s\0", metaData);
@@ -6425,7 +6428,7 @@ public class Api_Implementation implements Api {
         byte[] data = new byte[]{};
         // The file name gets the same ".pvr" suffix and 64-byte field as hIG_RecordPvrStart. The
         // play position follows as a 4-byte int.
-        byte[] byte1 = String.format("%s.pvr\0", recordName).getBytes();
+        byte[] byte1 = String.format("%s.pvr\0", pvrName(recordName)).getBytes();
         byte[] dataMerger = WriteDataAdditions.byteMerger(byte1, new byte[64 - byte1.length]);
         data = WriteDataAdditions.byteMerger(data, dataMerger);
         data = WriteDataAdditions.writeInt(data, playPosition);
@@ -7124,9 +7127,9 @@ public class Api_Implementation implements Api {
         byte[] data = new byte[0];
         // The name is followed by ".pvr" and a NUL terminator. For example, "abc" becomes
         // "abc.pvr\0", which is 8 bytes.
-        recordName = String.format("%s.pvr\0", recordName);
-        // getBytes uses the platform default charset. The encoded name plus its 5 added bytes must
-        // fit in 64 bytes, or the padding array size below is negative and throws.
+        recordName = String.format("%s.pvr\0", pvrName(recordName));
+        // getBytes uses the platform default charset. The name was cut so that the encoded name
+        // plus its 5 added bytes fit in 64 bytes.
         byte[] recordNameData = recordName.getBytes();
         // Pad the name to a fixed 64-byte field
         byte[] recordNameData2 = new byte[64-recordNameData.length];
@@ -7261,16 +7264,27 @@ public class Api_Implementation implements Api {
 	
 	
 	
+	/**
+	 * The record name, cut to whole characters so that it, ".pvr" and a NUL fit the 64-byte field
+	 * (59 bytes of name at most).
+	 */
+	private static String pvrName(String recordName) {
+		while (String.format("%s.pvr\0", recordName).getBytes().length > 64) {
+			recordName = recordName.substring(0, recordName.offsetByCodePoints(recordName.length(), -1));
+		}
+		return recordName;
+	}
+
 	@Override
 	public void hIG_DeletePvr(String recordName,
 			final OnSuccessCallbackBlock callback) {
 		// record name padded to 64 bytes
 		byte[] data = new byte[0];
 		// record name
-		byte[] recordNameData = String.format("%s.pvr\0", recordName).getBytes();
+		byte[] recordNameData = String.format("%s.pvr\0", pvrName(recordName)).getBytes();
 		// The name is sent as a fixed 64-byte field: the name, then ".pvr", a terminating NUL and
-		// zero padding. The resulting bytes must total 64 or fewer; for example, "abc" becomes 8
-		// bytes followed by 56 zeros.
+		// zero padding; a longer name is cut to fit. For example, "abc" becomes 8 bytes followed
+		// by 56 zeros.
 		byte[] dataRecordName = WriteDataAdditions.byteMerger(recordNameData, new byte[64-recordNameData.length]);
 		data = WriteDataAdditions.byteMerger(data, dataRecordName);
 		
@@ -9959,8 +9973,8 @@ public class Api_Implementation implements Api {
             }
         }else {
             final String currentSSID = NetworkInformation.sharedManager().getWifiSSID();
-            // If the SSID is null or does not start with "STB", nothing happens and the callback
-            // is never called.
+            // If the SSID is null or does not start with "STB", the call fails at once, and the
+            // message includes the SSID.
             if(currentSSID != null && currentSSID.startsWith("STB")){
                 hIG_Connect(System.getProperty("stbapi.ap", "192.168.0.1"), "", new OnVoidCallbackBlock() {
                     @Override
@@ -9998,6 +10012,13 @@ public class Api_Implementation implements Api {
                                 }
                             });
                         }
+                    }
+                });
+            }else if(callback != null){
+                Run.onUiAsync(new Action() {
+                    @Override
+                    public void call() {
+                        callback.OnSuccessCallback(false,String.format("Wi-Fi SSID is %s",currentSSID));
                     }
                 });
             }
@@ -10075,7 +10096,7 @@ public class Api_Implementation implements Api {
             payloadData = WriteDataAdditions.writeInt(payloadData, new Long(l).intValue());
             payloadData = WriteDataAdditions.writeInt(payloadData, model.duration);
             payloadData = WriteDataAdditions.writeByte(payloadData, model.recordMode);
-            byte[] tempData = String.format("%s.pvr\0", model.recordName).getBytes();
+            byte[] tempData = String.format("%s.pvr\0", pvrName(model.recordName)).getBytes();
             byte[] comStrByte = new byte[64 - tempData.length];
             byte[] data1 = WriteDataAdditions.byteMerger(tempData, comStrByte);
             payloadData = WriteDataAdditions.byteMerger(payloadData, data1);
@@ -10247,11 +10268,12 @@ public class Api_Implementation implements Api {
                             }
 
                         } else {
+                            // An error status gives null, so that it is not taken for an empty list.
                             if (callback != null) {
                                 Run.onUiAsync(new Action() {
                                     @Override
                                     public void call() {
-                                        callback.OnArrayCallback(new ArrayList());
+                                        callback.OnArrayCallback(null);
                                     }
                                 });
                             }
@@ -10291,7 +10313,7 @@ public class Api_Implementation implements Api {
         hIG_GetPvrBookList(new OnArrayCallbackBlock() {
             @Override
             public void OnArrayCallback(ArrayList arr) {
-                if (arr.size() == 0) {
+                if (arr != null && arr.size() == 0) {
                     arr.add(bookList);
                     hIG_SetPvrBookList(arr, new OnSuccessCallbackBlock() {
                         @Override
@@ -10307,12 +10329,12 @@ public class Api_Implementation implements Api {
                         }
                     });
                 }
-                else if (arr.size() == 10) {
+                else if (arr == null || arr.size() == 10) {
                     if (callback != null) {
                         Run.onUiAsync(new Action() {
                             @Override
                             public void call() {
-                                callback.OnSuccessCallback(false, "Book list has a maximum of 10, has been reached.");
+                                callback.OnSuccessCallback(false, arr == null ? "The book list could not be read" : "Book list has a maximum of 10, has been reached.");
                             }
                         });
                     }
@@ -10401,7 +10423,7 @@ public class Api_Implementation implements Api {
             public void OnArrayCallback(ArrayList arr) {
                 Boolean isExist = false;
                 int index = 0;
-                for (BookListModel book : (ArrayList<BookListModel>)arr) {
+                for (BookListModel book : arr == null ? new ArrayList<BookListModel>() : (ArrayList<BookListModel>)arr) {
                     if (book.record.recordName.equals(bookList.record.recordName)) {
                         isExist = true;
                         index = arr.indexOf(book);
