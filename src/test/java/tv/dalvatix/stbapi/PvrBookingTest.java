@@ -54,6 +54,12 @@ public class PvrBookingTest extends BoxTest {
 
         assertEquals("The current book time conflicts with the existing book time.",
                 done(cb -> api.hIG_AddPvrBooKList(booking("Late", START + 1800, ""), cb)));
+        // starts before "Krimi Ü" and runs into it
+        assertEquals("The current book time conflicts with the existing book time.",
+                done(cb -> api.hIG_AddPvrBooKList(booking("Early", START - 1800, ""), cb)));
+        // 20 three-byte characters: 60 bytes, more than the 59 the name field holds
+        assertEquals("The record name may take at most 59 bytes",
+                done(cb -> api.hIG_AddPvrBooKList(booking("東京".repeat(10), START + 20000, ""), cb)));
         assertEquals(OK, json(cb -> api.hIG_AddPvrBooKList("{\"record\":{\"lCN\":9,\"startTime\":\"2026-02-01 20:00:00\","
                 + "\"duration\":600,\"recordMode\":0,\"recordName\":\"Quiz\"},\"metaData\":\"q\"}", cb)));
         JSONArray json = new JSONArray(json(cb -> api.hIG_GetPvrBookListInJson(cb)));

@@ -73,6 +73,9 @@ public class PvrTest extends BoxTest {
         assertEquals("00000001", done(cb -> api.hIG_RecordPvrStart(record("News", 101, 1800), "", cb)));
         assertEquals("ok", done(cb -> api.hIG_SetPvrPath(pvrPath(), cb)));
 
+        // 20 three-byte characters: 60 bytes, more than the 59 the name field holds
+        assertEquals("The record name may take at most 59 bytes",
+                done(cb -> api.hIG_RecordPvrStart(record("東京".repeat(10), 101, 1800), "", cb)));
         assertEquals("ok", done(cb -> api.hIG_RecordPvrStart(record("News", 101, 1800), META, cb)));
         assertEquals("HIG_NOTIFY_EVENT_RECORD_START 00000065;", events.get());
         assertEquals("00000001", done(cb -> api.hIG_RecordPvrStart(record("Film", 102, 60), "", cb)));

@@ -6278,8 +6278,19 @@ public class Api_Implementation implements Api {
         data = WriteDataAdditions.writeInt(data, record.duration);
         data = WriteDataAdditions.writeByte(data, record.recordMode);
         // The record name gets a ".pvr" suffix and a NUL terminator in a 64-byte field, so the
-        // name may take at most 59 bytes.
+        // name may take at most 59 bytes; a longer one is refused.
         byte[] byte1 = String.format("%s.pvr\0", record.recordName).getBytes();
+        if (byte1.length > 64) {
+            if (callback != null) {
+                Run.onUiAsync(new Action() {
+                    @Override
+                    public void call() {
+                        callback.OnSuccessCallback(false, "The record name may take at most 59 bytes");
+                    }
+                });
+            }
+            return;
+        }
         byte[] dataMerger = WriteDataAdditions.byteMerger(byte1, new byte[64 - byte1.length]);
         data = WriteDataAdditions.byteMerger(data, dataMerger);
         String strTemp = String.format("%s\0", metaData);
@@ -10076,6 +10087,18 @@ public class Api_Implementation implements Api {
             payloadData = WriteDataAdditions.writeInt(payloadData, model.duration);
             payloadData = WriteDataAdditions.writeByte(payloadData, model.recordMode);
             byte[] tempData = String.format("%s.pvr\0", model.recordName).getBytes();
+            // The name field is 64 bytes, as in hIG_RecordPvrStart: a longer name is refused.
+            if (tempData.length > 64) {
+                if (callback != null) {
+                    Run.onUiAsync(new Action() {
+                        @Override
+                        public void call() {
+                            callback.OnSuccessCallback(false, "The record name may take at most 59 bytes");
+                        }
+                    });
+                }
+                return;
+            }
             byte[] comStrByte = new byte[64 - tempData.length];
             byte[] data1 = WriteDataAdditions.byteMerger(tempData, comStrByte);
             payloadData = WriteDataAdditions.byteMerger(payloadData, data1);
@@ -10320,11 +10343,12 @@ public class Api_Implementation implements Api {
                     Boolean isSet = true;
                     Date startTime = bookList.record.startTime;
                     long current = startTime.getTime() / 1000;
+                    long currentEnd = current + bookList.record.duration;
                     for (BookListModel bList : (ArrayList<BookListModel>)arr) {
                         Date startTime1 = bList.record.startTime;
                         long start = startTime1.getTime() / 1000;
                         long end = start + bList.record.duration;
-                        if (end >= current && start <= current) {
+                        if (end >= current && start <= currentEnd) {
                             isSet = false;
                         }
                     }
