@@ -1456,9 +1456,9 @@ public class Api_Implementation implements Api {
                 if (databaseSatelliteModel.satelliteName == null || databaseSatelliteModel.satelliteName.equals(" ")) {
                   databaseSatelliteModel.satelliteName = "NULL";
                 }
-                if (databaseSatelliteModel.satelliteName.endsWith("\b") || databaseSatelliteModel.satelliteName.endsWith("\\x01")) {
+                if (databaseSatelliteModel.satelliteName.endsWith("\b") || databaseSatelliteModel.satelliteName.endsWith("\u0001")) {
                   String temp = databaseSatelliteModel.satelliteName;
-                  temp.substring(0, temp.length() - 1 - 1);
+                  temp = temp.substring(0, temp.length() - 1);
                   databaseSatelliteModel.satelliteName = temp;
                 }
 
@@ -1692,11 +1692,14 @@ public class Api_Implementation implements Api {
   public void hIG_SetSatellite(DatabaseSatelliteModel satelliteModel, final OnSuccessCallbackBlock callback) {
     final DatabaseModel databaseModel = currentDatabaseModel;
     // satelliteID is used as a 1-based list position. The whole database is then resent, not just
-    // this satellite.
-    databaseModel.getSatelliteArr().set(satelliteModel.satelliteID - 1, satelliteModel);
+    // this satellite; a rejected write puts the old satellite back.
+    final DatabaseSatelliteModel oldSatellite = databaseModel.getSatelliteArr().set(satelliteModel.satelliteID - 1, satelliteModel);
     hIG_SetDataBase(databaseModel, new OnSuccessCallbackBlock() {
       @Override
       public void OnSuccessCallback(final Boolean isSuccess, final String error) {
+        if (!isSuccess) {
+          databaseModel.getSatelliteArr().set(satelliteModel.satelliteID - 1, oldSatellite);
+        }
         if (callback != null) {
           Run.onUiAsync(new Action() {
             @Override
@@ -1880,7 +1883,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetServiceList(String jsonString, final OnStringCallbackBlock callback)
     {
 
-        // Malformed JSON is only logged; the callback is never called in that case.
+        // Malformed JSON is answered with {"return":"error"}.
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             ArrayList<DatabaseServiceModel> arrayList = new ArrayList<>();
@@ -1926,6 +1929,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -2211,11 +2215,12 @@ public class Api_Implementation implements Api {
 
         data = WriteDataAdditions.writeByte(data, model.videoStandard);
 
-        // Out-of-range audioDescription, volume or parental rating aborts the whole call silently:
-        // nothing is sent and the callback is never invoked.
+        // Out-of-range audioDescription, volume or parental rating aborts the whole call: nothing
+        // is sent and the callback gets "Input errors".
         if (model.audioDescription >= 0 && model.audioDescription <= 100) {
             data = WriteDataAdditions.writeByte(data, model.audioDescription);
         } else {
+            if (callback != null) callback.OnSuccessCallback(false, "Input errors");
             return;
         }
 
@@ -2224,12 +2229,14 @@ public class Api_Implementation implements Api {
         if (model.volume >= 0 && model.volume <= 100) {
             data = WriteDataAdditions.writeByte(data, model.volume);
         } else {
+            if (callback != null) callback.OnSuccessCallback(false, "Input errors");
             return;
         }
 
         if (model.parentalGuideRating >= 0 && model.parentalGuideRating <= 18) {
             data = WriteDataAdditions.writeByte(data, model.parentalGuideRating);
         } else {
+            if (callback != null) callback.OnSuccessCallback(false, "Input errors");
             return;
         }
 
@@ -2709,8 +2716,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetZap(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // A missing or non-integer "lCN" throws here. The exception is only printed, and the
-            // callback is never called.
+            // A missing or non-integer "lCN" throws here, and the caller gets {"return":"error"}.
             int lCN = (int) jsonObject.getInt("lCN");
             hIG_SetZap(lCN, new OnSuccessCallbackBlock() {
                 @Override
@@ -2759,6 +2765,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -2838,6 +2845,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -2903,9 +2911,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetAspectRatio(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // The cast requires the value to be an Integer. A string or decimal value throws
-            // ClassCastException, which the JSONException handler does not catch.
-            int aspectRatio = (Integer)jsonObject.get("aspectRatio");
+            // getInt also takes a quoted number; a value that is no number throws JSONException.
+            int aspectRatio = jsonObject.getInt("aspectRatio");
             // The integer is mapped to the enum through getType. The enum's getValue is what gets
             // stored back in the model.
             hIG_SetAspectRatio(HIG_ASPECTRATIO.getType(aspectRatio), new OnSuccessCallbackBlock() {
@@ -2941,6 +2948,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3011,8 +3019,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetResolution(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // Same Integer cast rule as for aspectRatio.
-            int resolution = (Integer)jsonObject.get("resolution");
+            // Read as for aspectRatio.
+            int resolution = jsonObject.getInt("resolution");
             hIG_SetResolution(HIG_REVOLUTION.getType(resolution), new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3046,6 +3054,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3113,8 +3122,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetVideoStandard(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // Same Integer cast rule as for aspectRatio.
-            int videoStandard = (Integer)jsonObject.get("videoStandard");
+            // Read as for aspectRatio.
+            int videoStandard = jsonObject.getInt("videoStandard");
             hIG_SetVideoStandard(HIG_VIDEOSTANDERD.getType(videoStandard), new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3148,6 +3157,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3215,8 +3225,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetDigitalAudio(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // Same Integer cast rule as for aspectRatio.
-            int digitalAudio = (Integer)jsonObject.get("digitalAudio");
+            // Read as for aspectRatio.
+            int digitalAudio = jsonObject.getInt("digitalAudio");
             hIG_SetDigitalAudio(HIG_DIGITALAUDIO.getType(digitalAudio), new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3250,6 +3260,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3348,7 +3359,7 @@ public class Api_Implementation implements Api {
 	public void hIG_SetCountry(String jsonStr, final OnStringCallbackBlock callback) {
     	try {
 			// Malformed JSON, or a missing "countryCode" key, throws JSONException. It is caught
-			// at 87 and only printed, so the callback is never invoked in that case.
+			// below and the caller gets {"return":"error"}.
 			JSONObject jsonObject=new JSONObject(jsonStr);
 			String countryCode=jsonObject.getString("countryCode");
 			hIG_SetCountry(countryCode, new OnSuccessCallbackBlock() {
@@ -3384,6 +3395,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     @Override
@@ -3432,11 +3444,9 @@ public class Api_Implementation implements Api {
 	public void hIG_SetCountryCodeIndex(String jsonStr, final OnStringCallbackBlock callback) {
 	   try {
 		JSONObject jsonObject=new JSONObject(jsonStr);
-		// The cast requires the JSON value to be an integer. A quoted number such as "3", or a
-		// value such as 3.0, throws ClassCastException, which the JSONException catch does not
-		// handle. The audio-language and audio-description forms use getInt, which converts these
-		// instead.
-		int countryCodeIndex=(Integer) jsonObject.get("countryCodeIndex");
+		// getInt, as in the audio-language and audio-description forms, also converts a quoted
+		// number such as "3" or a value such as 3.0.
+		int countryCodeIndex=jsonObject.getInt("countryCodeIndex");
 		hIG_SetCountryCodeIndex(countryCodeIndex, new OnSuccessCallbackBlock() {
 			
 			@Override
@@ -3470,6 +3480,7 @@ public class Api_Implementation implements Api {
 		});
 	} catch (JSONException e) {
 		e.printStackTrace();
+		jsonError(callback);
 	}
 	   
 	}
@@ -3565,6 +3576,7 @@ public class Api_Implementation implements Api {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -3613,9 +3625,8 @@ public class Api_Implementation implements Api {
 	public void hIG_SetOSDLanguageCodeIndex(String jsonStr, final OnStringCallbackBlock callback) {
 		try {
 			JSONObject jsonObject=new JSONObject(jsonStr);
-			// Same Integer cast as at 134. Any non-integer JSON value escapes the catch as
-			// ClassCastException.
-			int oSDLanguageCodeIndex=(Integer) jsonObject.get("oSDLanguageCodeIndex");
+			// Read with getInt as the country code index.
+			int oSDLanguageCodeIndex=jsonObject.getInt("oSDLanguageCodeIndex");
 			hIG_SetOSDLanguageCodeIndex(oSDLanguageCodeIndex, new OnSuccessCallbackBlock() {
 				
 				@Override
@@ -3649,6 +3660,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		 
 	}
@@ -3741,6 +3753,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -3788,8 +3801,8 @@ public class Api_Implementation implements Api {
 	public void hIG_SetSubtitleLanguageCodeIndex(String jsonStr, final OnStringCallbackBlock callback) {
 		try {
 			JSONObject jsonObject=new JSONObject(jsonStr);
-			// Same Integer cast as at 134.
-			int subtitleLanguageCodeIndex=(Integer) jsonObject.get("subtitleLanguageCodeIndex");
+			// Read with getInt as the country code index.
+			int subtitleLanguageCodeIndex=jsonObject.getInt("subtitleLanguageCodeIndex");
 			hIG_SetSubtitleLanguageCodeIndex(subtitleLanguageCodeIndex, new OnSuccessCallbackBlock() {
 				
 				@Override
@@ -3822,6 +3835,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -3928,6 +3942,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -4012,6 +4027,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		 
 	}
@@ -4097,6 +4113,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		 
 	}
@@ -4204,9 +4221,9 @@ public class Api_Implementation implements Api {
                 }
             });
         } catch (JSONException e) {
-            // On malformed JSON or a missing key, only the stack trace is printed and the callback
-            // is never called.
+            // On malformed JSON or a missing key the caller gets {"return":"error"}.
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4244,12 +4261,16 @@ public class Api_Implementation implements Api {
     @Override
     public void hIG_SetTimeshiftLimitSize(float timeshiftLimitSize, final OnSuccessCallbackBlock callback) {
         // This is the same object as the cached configuration, not a copy, so the field is set on
-        // the cached model itself.
+        // the cached model itself and put back if the box refuses it.
         final ConfigureModel model = currentConfigureModel;
+        final float oldSize = model.timeShiftLimitSize;
         model.timeShiftLimitSize = timeshiftLimitSize;
         hIG_SetSTBConfigure(model, new OnSuccessCallbackBlock() {
             @Override
             public void OnSuccessCallback(final Boolean isSuccess, final String error) {
+                if (!isSuccess) {
+                    model.timeShiftLimitSize = oldSize;
+                }
                 if (callback != null) {
                     Run.onUiAsync(new Action() {
                         @Override
@@ -4274,10 +4295,9 @@ public class Api_Implementation implements Api {
     public void hIG_SetTimeshiftLimitSize(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // The value is read as a string and then parsed, so both the number 1024 and the text
-            // "1024" are accepted. Text that is not a number throws NumberFormatException, which
-            // is not caught here.
-            float timeshiftLimitSize = Float.parseFloat(jsonObject.getString("timeshiftLimitSize"));
+            // Both the number 1024 and the text "1024" are accepted. Text that is not a number
+            // throws JSONException.
+            float timeshiftLimitSize = (float) jsonObject.getDouble("timeshiftLimitSize");
             hIG_SetTimeshiftLimitSize(timeshiftLimitSize, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -4307,6 +4327,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4390,9 +4411,9 @@ public class Api_Implementation implements Api {
     public void hIG_SetFeTun(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // The carrier ID is read as a string and parsed, so the numeric form {"carrierID":1}
-            // is accepted too. Text that is not a number throws NumberFormatException.
-            int carrierID = Integer.parseInt(jsonObject.getString("carrierID"));
+            // Both {"carrierID":1} and {"carrierID":"1"} are accepted. Text that is not a number
+            // throws JSONException.
+            int carrierID = jsonObject.getInt("carrierID");
             hIG_SetFeTun(carrierID, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -4422,6 +4443,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4558,7 +4580,7 @@ public class Api_Implementation implements Api {
     public void hIG_GetSignalAfterSetFeTun(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            int carrierID = Integer.parseInt(jsonObject.getString("carrierID"));
+            int carrierID = jsonObject.getInt("carrierID");
             hIG_GetSignalAfterSetFeTun(carrierID, new OnGetSignalCallbackBlock() {
                 @Override
                 public void OnGetSignalCallback(boolean isSuccess, String error, long carrierID, int signalLevel, int signalQuality) {
@@ -4593,6 +4615,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4922,6 +4945,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     /**
@@ -5006,6 +5030,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -5864,18 +5889,19 @@ public class Api_Implementation implements Api {
                         // Hidden names and the "." and ".." entries are left out of the result.
                         // Every name beginning with a dot is dropped, not only the two directory
                         // links.
-                        if (!file.fileName.startsWith(".") && !file.fileName.endsWith("..")) {
+                        if (!file.fileName.startsWith(".") && !file.fileName.equals("..")) {
                             fileArr.add(file);
                         }
                     }
 
-                    // The array callback is delivered about 100 ms after parsing, on a new Timer,
-                    // and then posted again to the UI thread. Callers must not expect the result
-                    // in the same turn as the reply.
+                    // The array callback is delivered about 100 ms after parsing, on a new Timer
+                    // that then ends, and posted again to the UI thread. Callers must not expect
+                    // the result in the same turn as the reply.
                     java.util.Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (callback != null) {
                                 Run.onUiAsync(new Action() {
                                     @Override
@@ -5897,7 +5923,7 @@ public class Api_Implementation implements Api {
     public void hIG_ReadUSBDir(String json, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            // Missing "dir_path" or invalid JSON is only logged, and the callback is never made.
+            // Missing "dir_path" or invalid JSON is answered with {"return":"error"}.
             this.hIG_ReadUSBDir(jsonObject.getString("dir_path"), new OnArrayCallbackBlock() {
                 @Override
                 public void OnArrayCallback(ArrayList array) {
@@ -5925,6 +5951,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6364,6 +6391,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6488,13 +6516,11 @@ public class Api_Implementation implements Api {
     public void hIG_PlayPvrStart(String jsonString, final OnStringCallbackBlock callback) {
         JSONObject jsonObject = null;
         try {
-            // A JSONException from parsing or from a missing key is only printed, and the callback
-            // is never called.
+            // A JSONException from parsing or from a missing key is answered with
+            // {"return":"error"}.
             jsonObject = new JSONObject(jsonString);
-            String getPosition = jsonObject.getString("playPosition");
-            // Integer.parseInt throws NumberFormatException for text like "12.5" or "abc". It is
-            // not caught here, so it reaches the caller.
-            int valuePosition = Integer.parseInt(getPosition);
+            // Text that is no number, like "abc", throws JSONException too.
+            int valuePosition = jsonObject.getInt("playPosition");
             hIG_PlayPvrStart(jsonObject.getString("recordName"), valuePosition, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -6533,6 +6559,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6791,8 +6818,7 @@ public class Api_Implementation implements Api {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
-            String getPosition = jsonObject.getString("playPosition");
-            int valuePosition = Integer.parseInt(getPosition);
+            int valuePosition = jsonObject.getInt("playPosition");
             hIG_PlayPvrSetPosition(valuePosition, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -6825,6 +6851,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6940,8 +6967,7 @@ public class Api_Implementation implements Api {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
-            String getSpeed = jsonObject.getString("speed");
-            int valueSpeed = Integer.parseInt(getSpeed);
+            int valueSpeed = jsonObject.getInt("speed");
             hIG_PlayPvrSetSpeed(valueSpeed, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -6973,6 +6999,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -7265,6 +7292,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
 
     }
@@ -7325,8 +7353,8 @@ public class Api_Implementation implements Api {
 	@Override
 	public void hIG_DeletePvr(String jsonString,
 			final OnStringCallbackBlock callback) {
-		// A missing "recordName" or malformed JSON is only printed; no request is sent and the
-		// callback is never called.
+		// A missing "recordName" or malformed JSON sends no request; the caller gets
+		// {"return":"error"}.
 		try {
 			JSONObject jObject = new JSONObject(jsonString);
 			// recordName
@@ -7367,6 +7395,7 @@ public class Api_Implementation implements Api {
 			
  		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 
@@ -7478,6 +7507,7 @@ public class Api_Implementation implements Api {
 			
  		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	};
 
@@ -7786,6 +7816,7 @@ public class Api_Implementation implements Api {
 		      });
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		
  	}
@@ -7957,6 +7988,7 @@ public class Api_Implementation implements Api {
 			
   		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
    	}
 
@@ -8324,7 +8356,7 @@ public class Api_Implementation implements Api {
 		{
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// A missing or non-integer "audioID" throws JSONException before anything is sent, and
-			// the callback is never called.
+			// the caller gets {"return":"error"}.
 			hIG_SetMediaAudio(jsonObject.getInt("audioID"), new OnSuccessCallbackBlock()
 			{
 				
@@ -8373,6 +8405,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8579,6 +8612,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8679,6 +8713,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8779,6 +8814,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8877,6 +8913,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -9163,7 +9200,7 @@ public class Api_Implementation implements Api {
 		{
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// Both "destination_path" and "url" are required. If either is missing, nothing is
-			// sent and the callback never fires.
+			// sent and the caller gets {"return":"error"}.
 			String destinationPath = jsonObject.getString("destination_path");
 			String url = jsonObject.getString("url");
 			hIG_MediaDownloadStart(destinationPath, url, new OnSuccessCallbackBlock()
@@ -9213,6 +9250,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -9300,8 +9338,7 @@ public class Api_Implementation implements Api {
      */
     @Override
     public void hIG_MediaDownloadStop(String jsonString, OnStringCallbackBlock callback) {
-        // A missing key or malformed JSON is only printed; the callback is not called in that
-        // case.
+        // A missing key or malformed JSON is answered with {"return":"error"}.
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             int remove_flag = jsonObject.getInt("remove_flag");
@@ -9339,6 +9376,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9447,6 +9485,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9530,6 +9569,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9618,6 +9658,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9700,6 +9741,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9787,6 +9829,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9979,8 +10022,8 @@ public class Api_Implementation implements Api {
                         hIG_STBWlan(ssid, password, new OnSuccessCallbackBlock() {
                             @Override
                             public void OnSuccessCallback(final Boolean isSuccess, final String error) {
-                                // The socket is closed only inside this block, so with a null
-                                // callback the connection stays open after the settings are sent.
+                                // The socket is closed after the result, at once with a null
+                                // callback.
                                 if(callback != null){
                                     Run.onUiAsync(new Action() {
                                         @Override
@@ -9992,6 +10035,8 @@ public class Api_Implementation implements Api {
                                             taskCenter.cutOffSocket();
                                         }
                                     });
+                                } else {
+                                    taskCenter.cutOffSocket();
                                 }
                             }
                         });
@@ -10056,6 +10101,7 @@ public class Api_Implementation implements Api {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -10189,6 +10235,7 @@ public class Api_Implementation implements Api {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -10589,6 +10636,7 @@ public class Api_Implementation implements Api {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -10768,6 +10816,22 @@ public class Api_Implementation implements Api {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
+        }
+    }
+
+    /**
+     * Tells a JSON wrapper's caller that its JSON could not be read (malformed, a key missing or a
+     * value of the wrong type): {"return":"error"}, as the JSON getters report a failure.
+     */
+    private void jsonError(final OnStringCallbackBlock callback) {
+        if (callback != null) {
+            Run.onUiAsync(new Action() {
+                @Override
+                public void call() {
+                    callback.OnStringCallback("{\"return\":\"error\"}");
+                }
+            });
         }
     }
 
