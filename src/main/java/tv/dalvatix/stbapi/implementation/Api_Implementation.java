@@ -1474,9 +1474,9 @@ public class Api_Implementation implements Api {
                 if (databaseSatelliteModel.satelliteName == null || databaseSatelliteModel.satelliteName.equals(" ")) {
                   databaseSatelliteModel.satelliteName = "NULL";
                 }
-                if (databaseSatelliteModel.satelliteName.endsWith("\b") || databaseSatelliteModel.satelliteName.endsWith("\\x01")) {
+                if (databaseSatelliteModel.satelliteName.endsWith("\b") || databaseSatelliteModel.satelliteName.endsWith("\u0001")) {
                   String temp = databaseSatelliteModel.satelliteName;
-                  temp.substring(0, temp.length() - 1 - 1);
+                  temp = temp.substring(0, temp.length() - 1);
                   databaseSatelliteModel.satelliteName = temp;
                 }
 
@@ -1710,11 +1710,14 @@ public class Api_Implementation implements Api {
   public void hIG_SetSatellite(DatabaseSatelliteModel satelliteModel, final OnSuccessCallbackBlock callback) {
     final DatabaseModel databaseModel = currentDatabaseModel;
     // satelliteID is used as a 1-based list position. The whole database is then resent, not just
-    // this satellite.
-    databaseModel.getSatelliteArr().set(satelliteModel.satelliteID - 1, satelliteModel);
+    // this satellite; a rejected write puts the old satellite back.
+    final DatabaseSatelliteModel oldSatellite = databaseModel.getSatelliteArr().set(satelliteModel.satelliteID - 1, satelliteModel);
     hIG_SetDataBase(databaseModel, new OnSuccessCallbackBlock() {
       @Override
       public void OnSuccessCallback(final Boolean isSuccess, final String error) {
+        if (!isSuccess) {
+          databaseModel.getSatelliteArr().set(satelliteModel.satelliteID - 1, oldSatellite);
+        }
         if (callback != null) {
           Run.onUiAsync(new Action() {
             @Override
@@ -1898,7 +1901,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetServiceList(String jsonString, final OnStringCallbackBlock callback)
     {
 
-        // Malformed JSON is only logged; the callback is never called in that case.
+        // Malformed JSON is answered with {"return":"error"}.
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             ArrayList<DatabaseServiceModel> arrayList = new ArrayList<>();
@@ -1944,6 +1947,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -2230,11 +2234,12 @@ public class Api_Implementation implements Api {
 
         data = WriteDataAdditions.writeByte(data, model.videoStandard);
 
-        // Out-of-range audioDescription, volume or parental rating aborts the whole call silently:
-        // nothing is sent and the callback is never invoked.
+        // Out-of-range audioDescription, volume or parental rating aborts the whole call: nothing
+        // is sent and the callback gets "Input errors".
         if (model.audioDescription >= 0 && model.audioDescription <= 100) {
             data = WriteDataAdditions.writeByte(data, model.audioDescription);
         } else {
+            if (callback != null) callback.OnSuccessCallback(false, "Input errors");
             return;
         }
 
@@ -2243,12 +2248,14 @@ public class Api_Implementation implements Api {
         if (model.volume >= 0 && model.volume <= 100) {
             data = WriteDataAdditions.writeByte(data, model.volume);
         } else {
+            if (callback != null) callback.OnSuccessCallback(false, "Input errors");
             return;
         }
 
         if (model.parentalGuideRating >= 0 && model.parentalGuideRating <= 18) {
             data = WriteDataAdditions.writeByte(data, model.parentalGuideRating);
         } else {
+            if (callback != null) callback.OnSuccessCallback(false, "Input errors");
             return;
         }
 
@@ -2728,8 +2735,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetZap(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // A missing or non-integer "lCN" throws here. The exception is only printed, and the
-            // callback is never called.
+            // A missing or non-integer "lCN" throws here, and the caller gets {"return":"error"}.
             int lCN = (int) jsonObject.getInt("lCN");
             hIG_SetZap(lCN, new OnSuccessCallbackBlock() {
                 @Override
@@ -2778,6 +2784,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -2857,6 +2864,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -2922,9 +2930,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetAspectRatio(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // The cast requires the value to be an Integer. A string or decimal value throws
-            // ClassCastException, which the JSONException handler does not catch.
-            int aspectRatio = (Integer)jsonObject.get("aspectRatio");
+            // getInt also takes a quoted number; a value that is no number throws JSONException.
+            int aspectRatio = jsonObject.getInt("aspectRatio");
             // The integer is mapped to the enum through getType. The enum's getValue is what gets
             // stored back in the model.
             hIG_SetAspectRatio(HIG_ASPECTRATIO.getType(aspectRatio), new OnSuccessCallbackBlock() {
@@ -2960,6 +2967,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3030,8 +3038,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetResolution(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // Same Integer cast rule as for aspectRatio.
-            int resolution = (Integer)jsonObject.get("resolution");
+            // Read as for aspectRatio.
+            int resolution = jsonObject.getInt("resolution");
             hIG_SetResolution(HIG_REVOLUTION.getType(resolution), new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3065,6 +3073,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3132,8 +3141,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetVideoStandard(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // Same Integer cast rule as for aspectRatio.
-            int videoStandard = (Integer)jsonObject.get("videoStandard");
+            // Read as for aspectRatio.
+            int videoStandard = jsonObject.getInt("videoStandard");
             hIG_SetVideoStandard(HIG_VIDEOSTANDERD.getType(videoStandard), new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3167,6 +3176,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3234,8 +3244,8 @@ public class Api_Implementation implements Api {
     public void hIG_SetDigitalAudio(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // Same Integer cast rule as for aspectRatio.
-            int digitalAudio = (Integer)jsonObject.get("digitalAudio");
+            // Read as for aspectRatio.
+            int digitalAudio = jsonObject.getInt("digitalAudio");
             hIG_SetDigitalAudio(HIG_DIGITALAUDIO.getType(digitalAudio), new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3269,6 +3279,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -3367,7 +3378,7 @@ public class Api_Implementation implements Api {
 	public void hIG_SetCountry(String jsonStr, final OnStringCallbackBlock callback) {
     	try {
 			// Malformed JSON, or a missing "countryCode" key, throws JSONException. It is caught
-			// at 87 and only printed, so the callback is never invoked in that case.
+			// below and the caller gets {"return":"error"}.
 			JSONObject jsonObject=new JSONObject(jsonStr);
 			String countryCode=jsonObject.getString("countryCode");
 			hIG_SetCountry(countryCode, new OnSuccessCallbackBlock() {
@@ -3403,6 +3414,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     @Override
@@ -3451,11 +3463,9 @@ public class Api_Implementation implements Api {
 	public void hIG_SetCountryCodeIndex(String jsonStr, final OnStringCallbackBlock callback) {
 	   try {
 		JSONObject jsonObject=new JSONObject(jsonStr);
-		// The cast requires the JSON value to be an integer. A quoted number such as "3", or a
-		// value such as 3.0, throws ClassCastException, which the JSONException catch does not
-		// handle. The audio-language and audio-description forms use getInt, which converts these
-		// instead.
-		int countryCodeIndex=(Integer) jsonObject.get("countryCodeIndex");
+		// getInt, as in the audio-language and audio-description forms, also converts a quoted
+		// number such as "3" or a value such as 3.0.
+		int countryCodeIndex=jsonObject.getInt("countryCodeIndex");
 		hIG_SetCountryCodeIndex(countryCodeIndex, new OnSuccessCallbackBlock() {
 			
 			@Override
@@ -3489,6 +3499,7 @@ public class Api_Implementation implements Api {
 		});
 	} catch (JSONException e) {
 		e.printStackTrace();
+		jsonError(callback);
 	}
 	   
 	}
@@ -3584,6 +3595,7 @@ public class Api_Implementation implements Api {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -3632,9 +3644,8 @@ public class Api_Implementation implements Api {
 	public void hIG_SetOSDLanguageCodeIndex(String jsonStr, final OnStringCallbackBlock callback) {
 		try {
 			JSONObject jsonObject=new JSONObject(jsonStr);
-			// Same Integer cast as at 134. Any non-integer JSON value escapes the catch as
-			// ClassCastException.
-			int oSDLanguageCodeIndex=(Integer) jsonObject.get("oSDLanguageCodeIndex");
+			// Read with getInt as the country code index.
+			int oSDLanguageCodeIndex=jsonObject.getInt("oSDLanguageCodeIndex");
 			hIG_SetOSDLanguageCodeIndex(oSDLanguageCodeIndex, new OnSuccessCallbackBlock() {
 				
 				@Override
@@ -3668,6 +3679,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		 
 	}
@@ -3760,6 +3772,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -3807,8 +3820,8 @@ public class Api_Implementation implements Api {
 	public void hIG_SetSubtitleLanguageCodeIndex(String jsonStr, final OnStringCallbackBlock callback) {
 		try {
 			JSONObject jsonObject=new JSONObject(jsonStr);
-			// Same Integer cast as at 134.
-			int subtitleLanguageCodeIndex=(Integer) jsonObject.get("subtitleLanguageCodeIndex");
+			// Read with getInt as the country code index.
+			int subtitleLanguageCodeIndex=jsonObject.getInt("subtitleLanguageCodeIndex");
 			hIG_SetSubtitleLanguageCodeIndex(subtitleLanguageCodeIndex, new OnSuccessCallbackBlock() {
 				
 				@Override
@@ -3841,6 +3854,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -3947,6 +3961,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
     
@@ -4031,6 +4046,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		 
 	}
@@ -4116,6 +4132,7 @@ public class Api_Implementation implements Api {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		 
 	}
@@ -4223,9 +4240,9 @@ public class Api_Implementation implements Api {
                 }
             });
         } catch (JSONException e) {
-            // On malformed JSON or a missing key, only the stack trace is printed and the callback
-            // is never called.
+            // On malformed JSON or a missing key the caller gets {"return":"error"}.
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4263,12 +4280,16 @@ public class Api_Implementation implements Api {
     @Override
     public void hIG_SetTimeshiftLimitSize(float timeshiftLimitSize, final OnSuccessCallbackBlock callback) {
         // This is the same object as the cached configuration, not a copy, so the field is set on
-        // the cached model itself.
+        // the cached model itself and put back if the box refuses it.
         final ConfigureModel model = currentConfigureModel;
+        final float oldSize = model.timeShiftLimitSize;
         model.timeShiftLimitSize = timeshiftLimitSize;
         hIG_SetSTBConfigure(model, new OnSuccessCallbackBlock() {
             @Override
             public void OnSuccessCallback(final Boolean isSuccess, final String error) {
+                if (!isSuccess) {
+                    model.timeShiftLimitSize = oldSize;
+                }
                 if (callback != null) {
                     Run.onUiAsync(new Action() {
                         @Override
@@ -4293,10 +4314,9 @@ public class Api_Implementation implements Api {
     public void hIG_SetTimeshiftLimitSize(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // The value is read as a string and then parsed, so both the number 1024 and the text
-            // "1024" are accepted. Text that is not a number throws NumberFormatException, which
-            // is not caught here.
-            float timeshiftLimitSize = Float.parseFloat(jsonObject.getString("timeshiftLimitSize"));
+            // Both the number 1024 and the text "1024" are accepted. Text that is not a number
+            // throws JSONException.
+            float timeshiftLimitSize = (float) jsonObject.getDouble("timeshiftLimitSize");
             hIG_SetTimeshiftLimitSize(timeshiftLimitSize, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -4326,6 +4346,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4409,9 +4430,9 @@ public class Api_Implementation implements Api {
     public void hIG_SetFeTun(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            // The carrier ID is read as a string and parsed, so the numeric form {"carrierID":1}
-            // is accepted too. Text that is not a number throws NumberFormatException.
-            int carrierID = Integer.parseInt(jsonObject.getString("carrierID"));
+            // Both {"carrierID":1} and {"carrierID":"1"} are accepted. Text that is not a number
+            // throws JSONException.
+            int carrierID = jsonObject.getInt("carrierID");
             hIG_SetFeTun(carrierID, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -4441,6 +4462,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4577,7 +4599,7 @@ public class Api_Implementation implements Api {
     public void hIG_GetSignalAfterSetFeTun(String jsonString, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            int carrierID = Integer.parseInt(jsonObject.getString("carrierID"));
+            int carrierID = jsonObject.getInt("carrierID");
             hIG_GetSignalAfterSetFeTun(carrierID, new OnGetSignalCallbackBlock() {
                 @Override
                 public void OnGetSignalCallback(boolean isSuccess, String error, long carrierID, int signalLevel, int signalQuality) {
@@ -4612,6 +4634,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -4943,6 +4966,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     /**
@@ -5027,6 +5051,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -5885,18 +5910,19 @@ public class Api_Implementation implements Api {
                         // Hidden names and the "." and ".." entries are left out of the result.
                         // Every name beginning with a dot is dropped, not only the two directory
                         // links.
-                        if (!file.fileName.startsWith(".") && !file.fileName.endsWith("..")) {
+                        if (!file.fileName.startsWith(".") && !file.fileName.equals("..")) {
                             fileArr.add(file);
                         }
                     }
 
-                    // The array callback is delivered about 100 ms after parsing, on a new Timer,
-                    // and then posted again to the UI thread. Callers must not expect the result
-                    // in the same turn as the reply.
+                    // The array callback is delivered about 100 ms after parsing, on a new Timer
+                    // that then ends, and posted again to the UI thread. Callers must not expect
+                    // the result in the same turn as the reply.
                     java.util.Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (callback != null) {
                                 Run.onUiAsync(new Action() {
                                     @Override
@@ -5918,7 +5944,7 @@ public class Api_Implementation implements Api {
     public void hIG_ReadUSBDir(String json, final OnStringCallbackBlock callback) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            // Missing "dir_path" or invalid JSON is only logged, and the callback is never made.
+            // Missing "dir_path" or invalid JSON is answered with {"return":"error"}.
             this.hIG_ReadUSBDir(jsonObject.getString("dir_path"), new OnArrayCallbackBlock() {
                 @Override
                 public void OnArrayCallback(ArrayList array) {
@@ -5946,6 +5972,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6374,6 +6401,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6498,13 +6526,11 @@ public class Api_Implementation implements Api {
     public void hIG_PlayPvrStart(String jsonString, final OnStringCallbackBlock callback) {
         JSONObject jsonObject = null;
         try {
-            // A JSONException from parsing or from a missing key is only printed, and the callback
-            // is never called.
+            // A JSONException from parsing or from a missing key is answered with
+            // {"return":"error"}.
             jsonObject = new JSONObject(jsonString);
-            String getPosition = jsonObject.getString("playPosition");
-            // Integer.parseInt throws NumberFormatException for text like "12.5" or "abc". It is
-            // not caught here, so it reaches the caller.
-            int valuePosition = Integer.parseInt(getPosition);
+            // Text that is no number, like "abc", throws JSONException too.
+            int valuePosition = jsonObject.getInt("playPosition");
             hIG_PlayPvrStart(jsonObject.getString("recordName"), valuePosition, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -6543,6 +6569,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6801,8 +6828,7 @@ public class Api_Implementation implements Api {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
-            String getPosition = jsonObject.getString("playPosition");
-            int valuePosition = Integer.parseInt(getPosition);
+            int valuePosition = jsonObject.getInt("playPosition");
             hIG_PlayPvrSetPosition(valuePosition, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -6835,6 +6861,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -6950,8 +6977,7 @@ public class Api_Implementation implements Api {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
-            String getSpeed = jsonObject.getString("speed");
-            int valueSpeed = Integer.parseInt(getSpeed);
+            int valueSpeed = jsonObject.getInt("speed");
             hIG_PlayPvrSetSpeed(valueSpeed, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -6983,6 +7009,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -7275,6 +7302,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
 
     }
@@ -7346,8 +7374,8 @@ public class Api_Implementation implements Api {
 	@Override
 	public void hIG_DeletePvr(String jsonString,
 			final OnStringCallbackBlock callback) {
-		// A missing "recordName" or malformed JSON is only printed; no request is sent and the
-		// callback is never called.
+		// A missing "recordName" or malformed JSON sends no request; the caller gets
+		// {"return":"error"}.
 		try {
 			JSONObject jObject = new JSONObject(jsonString);
 			// recordName
@@ -7388,6 +7416,7 @@ public class Api_Implementation implements Api {
 			
  		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 
@@ -7499,6 +7528,7 @@ public class Api_Implementation implements Api {
 			
  		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	};
 
@@ -7807,6 +7837,7 @@ public class Api_Implementation implements Api {
 		      });
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
 		
  	}
@@ -7978,6 +8009,7 @@ public class Api_Implementation implements Api {
 			
   		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonError(callback);
 		}
    	}
 
@@ -8345,7 +8377,7 @@ public class Api_Implementation implements Api {
 		{
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// A missing or non-integer "audioID" throws JSONException before anything is sent, and
-			// the callback is never called.
+			// the caller gets {"return":"error"}.
 			hIG_SetMediaAudio(jsonObject.getInt("audioID"), new OnSuccessCallbackBlock()
 			{
 				
@@ -8394,6 +8426,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8600,6 +8633,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8700,6 +8734,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8800,6 +8835,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -8898,6 +8934,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -9184,7 +9221,7 @@ public class Api_Implementation implements Api {
 		{
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// Both "destination_path" and "url" are required. If either is missing, nothing is
-			// sent and the callback never fires.
+			// sent and the caller gets {"return":"error"}.
 			String destinationPath = jsonObject.getString("destination_path");
 			String url = jsonObject.getString("url");
 			hIG_MediaDownloadStart(destinationPath, url, new OnSuccessCallbackBlock()
@@ -9234,6 +9271,7 @@ public class Api_Implementation implements Api {
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			jsonError(callback);
 		}
 	}
 	
@@ -9321,8 +9359,7 @@ public class Api_Implementation implements Api {
      */
     @Override
     public void hIG_MediaDownloadStop(String jsonString, OnStringCallbackBlock callback) {
-        // A missing key or malformed JSON is only printed; the callback is not called in that
-        // case.
+        // A missing key or malformed JSON is answered with {"return":"error"}.
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             int remove_flag = jsonObject.getInt("remove_flag");
@@ -9360,6 +9397,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9468,6 +9506,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9551,6 +9590,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9639,6 +9679,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9721,6 +9762,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -9808,6 +9850,7 @@ public class Api_Implementation implements Api {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
     //---------------------------------------华丽的三条分割线------------------------------------//
@@ -10000,8 +10043,8 @@ public class Api_Implementation implements Api {
                         hIG_STBWlan(ssid, password, new OnSuccessCallbackBlock() {
                             @Override
                             public void OnSuccessCallback(final Boolean isSuccess, final String error) {
-                                // The socket is closed only inside this block, so with a null
-                                // callback the connection stays open after the settings are sent.
+                                // The socket is closed after the result, at once with a null
+                                // callback.
                                 if(callback != null){
                                     Run.onUiAsync(new Action() {
                                         @Override
@@ -10013,6 +10056,8 @@ public class Api_Implementation implements Api {
                                             taskCenter.cutOffSocket();
                                         }
                                     });
+                                } else {
+                                    taskCenter.cutOffSocket();
                                 }
                             }
                         });
@@ -10084,6 +10129,7 @@ public class Api_Implementation implements Api {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -10205,6 +10251,7 @@ public class Api_Implementation implements Api {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -10360,11 +10407,12 @@ public class Api_Implementation implements Api {
                     Boolean isSet = true;
                     Date startTime = bookList.record.startTime;
                     long current = startTime.getTime() / 1000;
+                    long currentEnd = current + bookList.record.duration;
                     for (BookListModel bList : (ArrayList<BookListModel>)arr) {
                         Date startTime1 = bList.record.startTime;
                         long start = startTime1.getTime() / 1000;
                         long end = start + bList.record.duration;
-                        if (end >= current && start <= current) {
+                        if (end >= current && start <= currentEnd) {
                             isSet = false;
                         }
                     }
@@ -10605,6 +10653,7 @@ public class Api_Implementation implements Api {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
         }
     }
 
@@ -10784,6 +10833,22 @@ public class Api_Implementation implements Api {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonError(callback);
+        }
+    }
+
+    /**
+     * Tells a JSON wrapper's caller that its JSON could not be read (malformed, a key missing or a
+     * value of the wrong type): {"return":"error"}, as the JSON getters report a failure.
+     */
+    private void jsonError(final OnStringCallbackBlock callback) {
+        if (callback != null) {
+            Run.onUiAsync(new Action() {
+                @Override
+                public void call() {
+                    callback.OnStringCallback("{\"return\":\"error\"}");
+                }
+            });
         }
     }
 
