@@ -566,17 +566,9 @@ public class Api_Implementation implements Api {
                     }
                 }
             });
-        } catch (final JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
-            // No stb or userName: the failure is reported as the connect failure is, under "return".
-            if (callback != null) {
-                Run.onUiAsync(new Action() {
-                    @Override
-                    public void call() {
-                        callback.OnStringCallback("{\"return\":" + JSONObject.quote(e.toString()) + "}");
-                    }
-                });
-            }
+            jsonError(callback);
         }
     }
 
@@ -10353,7 +10345,8 @@ public class Api_Implementation implements Api {
             @Override
             public void OnArrayCallback(ArrayList array) {
                 try {
-                    final String jsonStr = JsonUtil.getJSONString(array);
+                    // A list that could not be read stays an empty JSON array here, as the subtitle list.
+                    final String jsonStr = JsonUtil.getJSONString(array == null ? new ArrayList() : array);
                     if (callback != null) {
                         Run.onUiAsync(new Action() {
                             @Override
