@@ -135,6 +135,9 @@ public class ConfigureTest extends BoxTest {
         assertEquals("{\"return\":\"Input errors\"}", json(cb -> api.hIG_SetCountry("{\"countryCode\":\"usa\"}", cb)));
         read();
         assertEquals(Arrays.asList("fra", 1, "fin", "grc", "cze"), Arrays.asList(api.hIG_GetCountry(), api.hIG_GetCountryCodeIndex(), api.hIG_GetOSDLanguage(), api.hIG_GetPreferSubtitleLanguage(), api.hIG_GetPreferAudioLanguage()));
+        // the configuration parsed from its JSON keeps each index in step with its code
+        ConfigureModel parsed = ConfigureModel.initWithJsonString(json(api::hIG_GetSTBConfigure));
+        assertEquals(Arrays.asList(1, 15, 2, 22), Arrays.asList(parsed.countryCodeIndex, parsed.oSDLanguageCodeIndex, parsed.subtitleLanguageCodeIndex, parsed.audioLanguageCodeIndex));
     }
 
     @Test

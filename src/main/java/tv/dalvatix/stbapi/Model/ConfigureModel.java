@@ -179,12 +179,11 @@ public class ConfigureModel {
         try {
             JSONObject jsonConfigure = new JSONObject(string);
             configureModel.pinCode = jsonConfigure.getString("pinCode");
-            // The code fields are assigned directly rather than through their setters, so every
-            // *Index field stays 0 after parsing.
-            configureModel.countryCode = jsonConfigure.getString("countryCode");
-            configureModel.oSDLanguageCode = jsonConfigure.getString("oSDLanguageCode");
-            configureModel.audioLanguageCode = jsonConfigure.getString("audioLanguageCode");
-            configureModel.subtitleLanguageCode = jsonConfigure.getString("subtitleLanguageCode");
+            // Through their setters, so each *Index field mirrors its code.
+            configureModel.setCountryCode(jsonConfigure.getString("countryCode"));
+            configureModel.setoSDLanguageCode(jsonConfigure.getString("oSDLanguageCode"));
+            configureModel.setAudioLanguageCode(jsonConfigure.getString("audioLanguageCode"));
+            configureModel.setSubtitleLanguageCode(jsonConfigure.getString("subtitleLanguageCode"));
             configureModel.aspectRatio = jsonConfigure.getInt("aspectRatio");
             configureModel.resolution = jsonConfigure.getInt("resolution");
             configureModel.videoStandard = jsonConfigure.getInt("videoStandard");
