@@ -71,6 +71,20 @@ public class DiscoveryTest extends BoxTest {
         assertTrue(json(api::hIG_UndiscoveredSTBListInJson).contains("\"1a2b3c4d\""));
     }
 
+    /** Each bind right after a close keeps its socket: the receiver of the closed one leaves it alone. */
+    @Test
+    public void aBindRightAfterACloseKeepsItsSocket() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            api.hIG_DisconnectAll();
+            UDPBuild.sharedManager().udpBind(0);
+            Thread.sleep(50);
+            AtomicReference<ArrayList> found = new AtomicReference<>();
+            api.hIG_UdpReceiveMessage(found::set);
+            api.hIG_UdpOperation();
+            assertEquals(1, await(found).size());
+        }
+    }
+
     @Test
     public void scanOnTheHotspotSendsNothingWhileTheHotspotIsOff() throws Exception {
         AtomicReference<ArrayList> found = new AtomicReference<>();

@@ -39,7 +39,7 @@ public class UDPSocket {
 
     private Thread receiveThread;
     private boolean isThreadRunning = false;
-    private DatagramSocket socket;
+    private volatile DatagramSocket socket;
     private DatagramPacket receivePacket;
 
     private int port;
@@ -129,30 +129,37 @@ public class UDPSocket {
      * 接收消息
      */
     private void receiveMessage() {
+        // This thread's own socket: after close and a new bindToPort the field holds another one.
+        DatagramSocket current = socket;
         while (isThreadRunning) {
+            // Read once, as stopUDPSocket may clear it from another thread.
+            DatagramPacket packet = receivePacket;
             try {
                 //接收数据
-                if (socket != null && receivePacket != null) {
+                if (current != null && packet != null) {
                     // Blocks until a datagram arrives. Closing the socket from stopUDPSocket makes
                     // it throw, which ends the loop.
-                    socket.receive(receivePacket);
+                    current.receive(packet);
                 }
             } catch (IOException e) {
-                // Any receive error closes the whole socket, and socketDidClose fires.
-                stopUDPSocket();
+                // A receive error on the bound socket closes it, and socketDidClose fires; a
+                // socket that stopUDPSocket already closed is left alone.
+                if (current == socket) {
+                    stopUDPSocket();
+                }
                 e.printStackTrace();
                 return;
             }
 
-            if (receivePacket != null && receivePacket.getData() != null && receivePacket.getLength() > 0 && receivePacket.getData().length > 0) {
+            if (packet != null && packet.getData() != null && packet.getLength() > 0 && packet.getData().length > 0) {
                 //取前length位作为数据
-                byte[] data = ReadDataAdditions.subBytes(receivePacket.getData(), 0, receivePacket.getLength());
+                byte[] data = ReadDataAdditions.subBytes(packet.getData(), 0, packet.getLength());
                 delegate.didReceiveData(data);
             }
-            if (receivePacket != null) {
+            if (packet != null) {
                 // receive shrinks the packet length to the last datagram, so it is reset to accept
                 // a full buffer next time.
-                receivePacket.setLength(BUFFER_LENGTH);
+                packet.setLength(BUFFER_LENGTH);
             }
         }
     }
@@ -164,7 +171,8 @@ public class UDPSocket {
     private void stopUDPSocket() {
         //关闭receiveThread
         isThreadRunning = false;
-        // Cleared before the socket closes so the receive loop skips the data step after it wakes.
+        // Cleared before the socket closes; the receive loop reads it once per round, so a round
+        // under way keeps its own packet.
         receivePacket = null;
         if (receiveThread != null) {
             receiveThread.interrupt();
@@ -191,10 +199,11 @@ public class UDPSocket {
                     InetAddress targetAddress = InetAddress.getByName(host);
                     //创建数据包、包括发送的数据info、发送的数据大小、目标的ip地址、目标接受程序的端口号
                     DatagramPacket packet = new DatagramPacket(data, data.length, targetAddress, port);
-                    // Read when the task runs, so a close in between reports "socket is null"
-                    // instead of sending.
-                    if (socket != null) {
-                        socket.send(packet);
+                    // Read once when the task runs, so a close in between reports "socket is
+                    // null" or a send error instead of sending.
+                    DatagramSocket current = socket;
+                    if (current != null) {
+                        current.send(packet);
                         delegate.didSendData();
                     } else {
                         delegate.didNotSendData("socket is null");
