@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
@@ -67,6 +69,32 @@ public class ConnectionTest extends BoxTest {
         AtomicReference<Error> error = new AtomicReference<>();
         api.hIG_ConnectSTB(info, "phone-1", null, error::set);
         assertTrue(await(error).getMessage().contains("ConnectException"));
+        box = new stbbox.StandInBox(HOST);
+    }
+
+    /** The box closes the connection, then one is reset: each time the phone lets go and, unable to reconnect, hears of it. */
+    @Test
+    public void aConnectionTheBoxClosesOrResetsIsLetGoAndReported() throws Exception {
+        STBInfo info = new STBInfo();
+        info.iPAddress = HOST;
+        info.sTBID = "1a2b3c4d";
+        AtomicReference<Boolean> up = new AtomicReference<>();
+        AtomicReference<Error> closed = new AtomicReference<>();
+        api.hIG_ConnectSTB(info, "phone-1", () -> up.set(true), closed::set);
+        await(up);
+        box.close();
+        assertTrue(await(closed).getMessage().contains("ConnectException"));
+        assertFalse(api.hIG_IsConnect());
+
+        AtomicReference<Error> reset = new AtomicReference<>();
+        try (ServerSocket server = new ServerSocket(13579, 1, InetAddress.getByName(HOST))) {
+            api.hIG_ConnectSTB(info, "phone-1", null, reset::set);
+            Socket socket = server.accept();
+            socket.setSoLinger(true, 0);
+            socket.close();
+        }
+        assertTrue(await(reset).getMessage().contains("ConnectException"));
+        assertFalse(api.hIG_IsConnect());
         box = new stbbox.StandInBox(HOST);
     }
 }

@@ -106,6 +106,7 @@ public class TaskCenter implements TCPSocketDelegate{
 
         closeTimer();
         socket.disconnect();
+        getTaskQueue().clear();
 
         hIGSSType = HIGSS.HIG_SEND_STATUS_NONE;
         allowConnect = false;

@@ -30,9 +30,9 @@ public class TCPSocket {
         return ourInstance;
     }
 
-    private Socket socket;
-    private OutputStream outputStream;
-    private InputStream inputStream;
+    private volatile Socket socket;
+    private volatile OutputStream outputStream;
+    private volatile InputStream inputStream;
     private Thread thread;
 
 
@@ -131,12 +131,13 @@ public class TCPSocket {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Only the socket is checked. After disconnect clears the stream first, a write
-                // can hit a null outputStream.
-                if (socket != null) {
+                // The stream is read once: disconnect, or a connect still opening, may leave it
+                // null.
+                OutputStream out = outputStream;
+                if (out != null) {
                     try {
-                        outputStream.write(data);
-                        outputStream.flush();
+                        out.write(data);
+                        out.flush();
                         delegate.didWriteData();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -155,14 +156,17 @@ public class TCPSocket {
      * 接收数据(client)
      */
     private void receive() {
-        // isConnected stays true after the peer closes, so only the length < 0 check ends the
+        Socket current = socket;
+        // isConnected stays true after the peer closes, so end of stream or a read error ends the
         // loop.
         while (isConnected()) {
             byte[] bt = new byte[BUFFER_LENGTH];
             int length;
             try {
-                if (inputStream != null) {
-                    length = inputStream.read(bt);
+                // Read once, as disconnect may clear it from another thread.
+                InputStream in = inputStream;
+                if (in != null) {
+                    length = in.read(bt);
                     // end of stream: the peer closed the connection
                     if (length < 0) {
                         break;
@@ -176,10 +180,14 @@ public class TCPSocket {
                     }
                 }
             } catch (IOException e) {
-                // After an IOException the loop continues, so a failing stream keeps retrying
-                // while isConnected stays true.
                 e.printStackTrace();
+                break;
             }
+        }
+        // The peer closed or reset this connection, which disconnect has not closed: close it and
+        // tell the delegate.
+        if (current != null && current == socket && !current.isClosed()) {
+            disconnect();
         }
     }
 
