@@ -39,7 +39,7 @@ public class UDPSocket {
 
     private Thread receiveThread;
     private boolean isThreadRunning = false;
-    private volatile DatagramSocket socket;
+    private DatagramSocket socket;
     private DatagramPacket receivePacket;
 
     private int port;
@@ -114,10 +114,13 @@ public class UDPSocket {
      * 启动receiveThread监听线程
      */
     private void startSocketThread() {
+        // The thread keeps the socket it is started for: after close and a new bindToPort the
+        // field holds another one.
+        final DatagramSocket current = socket;
         receiveThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                receiveMessage();
+                receiveMessage(current);
             }
         });
         isThreadRunning = true;
@@ -128,23 +131,21 @@ public class UDPSocket {
     /**
      * 接收消息
      */
-    private void receiveMessage() {
-        // This thread's own socket: after close and a new bindToPort the field holds another one.
-        DatagramSocket current = socket;
+    private void receiveMessage(DatagramSocket current) {
         while (isThreadRunning) {
             // Read once, as stopUDPSocket may clear it from another thread.
             DatagramPacket packet = receivePacket;
             try {
                 //接收数据
-                if (current != null && packet != null) {
+                if (packet != null) {
                     // Blocks until a datagram arrives. Closing the socket from stopUDPSocket makes
                     // it throw, which ends the loop.
                     current.receive(packet);
                 }
             } catch (IOException e) {
-                // A receive error on the bound socket closes it, and socketDidClose fires; a
-                // socket that stopUDPSocket already closed is left alone.
-                if (current == socket) {
+                // A receive error on the open socket closes it, and socketDidClose fires; a
+                // socket that stopUDPSocket closed is left alone.
+                if (!current.isClosed()) {
                     stopUDPSocket();
                 }
                 e.printStackTrace();
