@@ -317,24 +317,18 @@ public class StandInBox implements AutoCloseable {
             write(frame(cmd, payload, encrypted), new int[0]);
         }
 
-        /**
-         * One frame's bytes. An encrypted frame gets more zero blocks where its tail would be a
-         * read of fewer than 12 bytes, which the phone drops.
-         */
+        /** One frame's bytes. */
         byte[] frame(int cmd, byte[] payload, boolean encrypted) {
             byte[] body = ByteBuffer.allocate(4 + payload.length).putInt(cmd).put(payload).array();
             if (encrypted) {
                 body = aes(Cipher.ENCRYPT_MODE, sessionKey, body);
-                while ((body.length + 8) % 1024 > 0 && (body.length + 8) % 1024 < 12) {
-                    body = Arrays.copyOf(body, body.length + 16);
-                }
             }
             return ByteBuffer.allocate(8 + body.length).putInt(TAG).putInt(body.length).put(body).array();
         }
 
         /**
          * Writes bytes in pieces cut at the given offsets. Writes are spaced a little apart, so
-         * that each starts a read of the phone's own (frames are padded for that).
+         * that each starts a read of the phone's own.
          */
         synchronized void write(byte[] bytes, int[] cuts) throws IOException {
             int start = 0;

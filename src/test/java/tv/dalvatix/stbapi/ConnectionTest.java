@@ -72,21 +72,22 @@ public class ConnectionTest extends BoxTest {
     /**
      * Pushed 24-byte frames reach the app however TCP cuts and joins them: three in one read; a
      * frame short of 4 bytes, then its rest with two more; a frame's rest with the start of the
-     * next, with only 4 bytes of the next one's header, then the rest.
+     * next, with only 4 bytes of the next one's header, then the rest; a last frame's final 2 bytes
+     * in a read of their own.
      */
     @Test
     public void readsFramesHoweverTheNetworkCutsAndJoinsThem() throws Exception {
         AtomicReference<String> events = new AtomicReference<>("");
         api.hIG_ReceiverNotifyEvent((HIG_NOTIFY_EVENT event, String content) -> events.set(events.get() + content.charAt(7)));
         connect("phone-1");
-        int[][] cuts = {{}, {20}, {12, 40}, {12, 28}};
+        int[][] cuts = {{}, {20}, {12, 40}, {12, 28}, {70}};
         for (int i = 0; i < cuts.length; i++) {
             box.push(cuts[i], 54, event(3 * i + 1), event(3 * i + 2), event(3 * i + 3));
         }
         AtomicReference<ConfigureModel> config = new AtomicReference<>();
         api.hIG_GetSTBConfigure(config::set);
         await(config);
-        assertEquals("123456789abc", events.get());
+        assertEquals("123456789abcdef", events.get());
     }
 
     private static byte[] event(int content) {

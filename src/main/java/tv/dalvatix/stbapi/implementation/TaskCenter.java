@@ -193,7 +193,8 @@ public class TaskCenter implements TCPSocketDelegate{
     }
 
     private void performDidReadData(byte[] data) {
-        int flag = ReadDataAdditions.sharedManager().readIntWithPos(data, 0);
+        // a read shorter than a header can only be the rest of a stored frame
+        int flag = data.length < 8 ? 0 : ReadDataAdditions.sharedManager().readIntWithPos(data, 0);
         if (flag == 0x5AA5A55A) {
             storedBuffer = data.clone();
             int length = ReadDataAdditions.sharedManager().readIntWithPos(data, 4);

@@ -171,9 +171,9 @@ public class TCPSocket {
                     if (length < 0) {
                         break;
                     }
-                    // Reads under 12 bytes are dropped. One read may also hold part of a message
+                    // Every read is passed on, short ones too: one read may hold part of a message
                     // or several messages, since TCP keeps no message boundaries.
-                    if (length >= 12) {
+                    if (length > 0) {
                         //取前length位作为数据
                         byte[] bytes = ReadDataAdditions.subBytes(bt, 0, length);
                         delegate.didReadData(bytes);
