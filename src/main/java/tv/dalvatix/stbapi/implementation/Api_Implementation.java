@@ -4876,16 +4876,17 @@ public class Api_Implementation implements Api {
                         isCallback=true;
                         errorString="New PIN cannot be the same as the old PIN";
                     }else {
-                        // This is the cached model object itself: the new PIN is set on it only
-                        // while the request is built, and kept once the box confirms the write.
+                        // This is the cached model object itself, so the new PIN is set on it
+                        // before the box confirms the write, and put back if the box refuses it.
                         final ConfigureModel model = currentConfigureModel;
                         model.pinCode=newPIN;
                         hIG_SetSTBConfigure(model, new OnSuccessCallbackBlock() {
                             @Override
                             public void OnSuccessCallback(final Boolean isSuccess, final String error) {
                                 if(isSuccess){
-                                    model.pinCode=newPIN;
                                     currentConfigureModel=model;
+                                }else {
+                                    model.pinCode=oldPIN;
                                 }
                                 if(callback!=null){
                                     Run.onUiAsync(new Action() {
@@ -4897,7 +4898,6 @@ public class Api_Implementation implements Api {
                                 }
                             }
                         });
-                        model.pinCode=oldPIN;
                     }
                 }else {
                     isCallback=true;
