@@ -1,6 +1,7 @@
 package tv.dalvatix.stbapi.Additions;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Appends the box's big-endian fields to a byte array and returns the longer array.
@@ -44,6 +45,18 @@ public class WriteDataAdditions {
 
     public static byte[] writeUTF8(byte[] data, String text) {
         return byteMerger(data, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The text's bytes for a fixed slot of size bytes: a longer text is cut before the first
+     * character that would not fit whole.
+     */
+    public static byte[] cutToSize(String text, int size) {
+        byte[] bytes = text.getBytes();
+        int end = Math.min(bytes.length, size);
+        while (end < bytes.length && (bytes[end] & 0xC0) == 0x80)
+            end--;
+        return Arrays.copyOf(bytes, end);
     }
 
     public static byte[] byteMerger(byte[] first, byte[] second) {

@@ -378,14 +378,11 @@ public class Api_Implementation implements Api {
         // all. The time is narrowed to int, and the same value is stored in taskCenter.utc on
         // success.
         data = writeDataAdditions.writeInt(data, new Long(utc).intValue());
-        byte dataUserName[] = userName.getBytes();
         // The name field is always 64 bytes: the name's UTF-8 bytes, padded with zeros. A longer
         // name is cut to the field, before the character that would not fit whole.
-        int size = Math.min(dataUserName.length, 64);
-        while (size < dataUserName.length && (dataUserName[size] & 0xC0) == 0x80)
-            size--;
-        byte userNameTemp[] = new byte[64 - size];
-        dataUserName = writeDataAdditions.byteMerger(readDataAdditions.subBytes(dataUserName, 0, size), userNameTemp);
+        byte dataUserName[] = writeDataAdditions.cutToSize(userName, 64);
+        byte userNameTemp[] = new byte[64 - dataUserName.length];
+        dataUserName = writeDataAdditions.byteMerger(dataUserName, userNameTemp);
         data = writeDataAdditions.byteMerger(data, dataUserName);
         final byte[] finalData = data;
         // The connect command is sent only after the socket reports it is connected, so the
@@ -7307,10 +7304,7 @@ public class Api_Implementation implements Api {
 	 * (59 bytes of name at most).
 	 */
 	private static String pvrName(String recordName) {
-		while (String.format("%s.pvr\0", recordName).getBytes().length > 64) {
-			recordName = recordName.substring(0, recordName.offsetByCodePoints(recordName.length(), -1));
-		}
-		return recordName;
+		return new String(WriteDataAdditions.cutToSize(recordName, 59));
 	}
 
 	@Override

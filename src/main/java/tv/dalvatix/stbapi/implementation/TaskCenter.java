@@ -402,12 +402,9 @@ public class TaskCenter implements TCPSocketDelegate{
                 byte[] data = WriteDataAdditions.sharedManager().writeInt(new byte[0], new Long(utc).intValue());
                 this.utc = utc;
 
-                byte[] userNameTemp = userName.getBytes();
                 // cut to the 64-byte field before the character that would not fit whole, as hIG_Connect does
-                int size = Math.min(userNameTemp.length, 64);
-                while (size < userNameTemp.length && (userNameTemp[size] & 0xC0) == 0x80)
-                    size--;
-                byte[] dataUserName = WriteDataAdditions.sharedManager().byteMerger(ReadDataAdditions.subBytes(userNameTemp, 0, size), new byte[64 - size]);
+                byte[] userNameTemp = WriteDataAdditions.sharedManager().cutToSize(userName, 64);
+                byte[] dataUserName = WriteDataAdditions.sharedManager().byteMerger(userNameTemp, new byte[64 - userNameTemp.length]);
                 data = WriteDataAdditions.sharedManager().byteMerger(data, dataUserName);
 
                 send(HIGCMD.HIG_CMD_CONNECT, data);
