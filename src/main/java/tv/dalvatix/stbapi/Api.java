@@ -254,17 +254,17 @@ public interface Api {
 
     String hIG_GetAspectRatioInJson();
 
-    void hIG_SetResolution(HIG_REVOLUTION revolution, OnSuccessCallbackBlock success);
+    void hIG_SetResolution(HIG_REVOLUTION resolution, OnSuccessCallbackBlock success);
 
-    void hIG_SetResolution(String revolutionJson, OnStringCallbackBlock success);
+    void hIG_SetResolution(String resolutionJson, OnStringCallbackBlock success);
 
     HIG_REVOLUTION hIG_GetResolution();
 
     String hIG_GetResolutionInJson();
 
-    void hIG_SetVideoStandard(HIG_VIDEOSTANDERD videoStandered, OnSuccessCallbackBlock success);
+    void hIG_SetVideoStandard(HIG_VIDEOSTANDERD videoStandard, OnSuccessCallbackBlock success);
 
-    void hIG_SetVideoStandard(String videoStanderdJson, OnStringCallbackBlock success);
+    void hIG_SetVideoStandard(String videoStandardJson, OnStringCallbackBlock success);
 
     HIG_VIDEOSTANDERD hIG_GetVideoStandard();
 

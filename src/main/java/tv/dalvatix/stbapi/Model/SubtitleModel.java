@@ -24,10 +24,10 @@ public class SubtitleModel {
     public ArrayList<String> getLanguageArr() {
         if (languageArr == null) {
             languageArr = new ArrayList();
-            String[] languageCodeS = new String[]{"eng", "spa", "grc", "fre", "csq", "ita", "hun", "dut",
+            String[] languageCodes = new String[]{"eng", "spa", "grc", "fre", "csq", "ita", "hun", "dut",
                     "nor", "pol", "por", "rus", "ron", "slo", "ser", "fin",
                     "swe", "bul", "gae" ,"wel",  "per", "cat", "cze", "dsk", "ger", "qaa", "000", "chi" , "und", "fra"};
-            for (String str : languageCodeS) {
+            for (String str : languageCodes) {
                 languageArr.add(str);
             }
         }

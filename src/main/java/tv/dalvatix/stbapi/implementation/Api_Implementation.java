@@ -270,9 +270,9 @@ public class Api_Implementation implements Api {
             public void OnArrayCallback(ArrayList arrayList) {
                 // The list is cloned before it is iterated, so replies that arrive while the JSON
                 // is being built do not disturb the loop.
-                ArrayList<ScanModel> receiverBroadcastArr = (ArrayList<ScanModel>) arrayList.clone();
+                ArrayList<ScanModel> scanModels = (ArrayList<ScanModel>) arrayList.clone();
                 final JSONArray jsonArray = new JSONArray();
-                for (ScanModel model : receiverBroadcastArr) {
+                for (ScanModel model : scanModels) {
                     JSONObject obj = new JSONObject();
                     try {
                         JSONObject info = new JSONObject();
@@ -308,16 +308,16 @@ public class Api_Implementation implements Api {
         // Lists remembered box ids (up to 4, see hIG_ConnectSTB) that were missing from the last
         // discovery snapshot. If no scan has run yet, every remembered id counts as undiscovered.
         ArrayList<String> defaultArray = UserDefaults.standardUserDefaults().getArrayList("STBName");
-        final ArrayList dismissArray = new ArrayList<>();
-        ArrayList nameArray = new ArrayList();
+        final ArrayList undiscoveredIds = new ArrayList<>();
+        ArrayList discoveredIds = new ArrayList();
         for (ScanModel model : receiveArray) {
-            nameArray.add(model.stb.sTBID);
+            discoveredIds.add(model.stb.sTBID);
         }
 
         if (defaultArray != null) {
             for (String str : defaultArray) {
-                if (!nameArray.contains(str)) {
-                    dismissArray.add(str);
+                if (!discoveredIds.contains(str)) {
+                    undiscoveredIds.add(str);
                 }
             }
         }
@@ -325,7 +325,7 @@ public class Api_Implementation implements Api {
             Run.onUiAsync(new Action() {
                 @Override
                 public void call() {
-                    callback.OnArrayCallback(dismissArray);
+                    callback.OnArrayCallback(undiscoveredIds);
                 }
             });
         }
@@ -763,10 +763,10 @@ public class Api_Implementation implements Api {
             public void OnDatabaseModelCallback(DatabaseModel databaseModel) {
                 comparedDatabase(databaseModel, new OnDatabaseModelBlock() {
                     @Override
-                    public void OnDatabaseModelCallback(DatabaseModel databaseModel) {
+                    public void OnDatabaseModelCallback(DatabaseModel reconciledModel) {
                         // This overwrites the assignment made inside comparedDatabase, so both
                         // paths end with the same model as current.
-                        currentDatabaseModel = databaseModel;
+                        currentDatabaseModel = reconciledModel;
 
                         if (callback != null){
                             Run.onUiAsync(new Action() {
@@ -1267,8 +1267,8 @@ public class Api_Implementation implements Api {
           int removedByte = databaseServiceModel.removed * 0x20;//1:0x20
           int lockedByte = databaseServiceModel.locked * 0x10;//1:0x10
           int reservedByte = databaseServiceModel.reserved * 0x01;
-          int temp = scrambledByte | invisibleByte | removedByte | lockedByte | reservedByte;
-          data = WriteDataAdditions.writeByte(data, temp);
+          int flagByte = scrambledByte | invisibleByte | removedByte | lockedByte | reservedByte;
+          data = WriteDataAdditions.writeByte(data, flagByte);
           // An empty or null name is replaced with "NULL" in the caller's model itself, not only
           // in the bytes sent.
           if (databaseServiceModel.serviceName == null || databaseServiceModel.serviceName.equals("")) {
@@ -1518,11 +1518,11 @@ public class Api_Implementation implements Api {
                 i += 2;
                 databaseServiceModel.serviceType = ReadDataAdditions.readByteWithPos(data, i);
                 i++;
-                final int temp = ReadDataAdditions.readByteWithPos(data, i);
+                final int flagByte = ReadDataAdditions.readByteWithPos(data, i);
                 // The flag byte is split from the high bit down, mirroring the packing in
                 // hIG_SetDataBase: index 0 is 0x80 (scrambled), and indices 4..7 rebuild the low
                 // four bits as reserved.
-                ArrayList<String> tempArr = ReadDataAdditions.breakUpByte((byte) temp);
+                ArrayList<String> tempArr = ReadDataAdditions.breakUpByte((byte) flagByte);
                 databaseServiceModel.scrambled = Integer.parseInt(tempArr.get(0));
                 databaseServiceModel.invisible = Integer.parseInt(tempArr.get(1));
                 databaseServiceModel.removed = Integer.parseInt(tempArr.get(2));
@@ -1586,7 +1586,7 @@ public class Api_Implementation implements Api {
   public void hIG_GetDatabase(final OnStringCallbackBlock callback) {
     // Adapts the model result to JSON: "return" is "1" plus the model under "Database", or the
     // literal "error" on failure.
-    OnDatabaseSuccessCallbackBlock OnReqSetDataBaseCallback = new OnDatabaseSuccessCallbackBlock() {
+    OnDatabaseSuccessCallbackBlock onGetDatabaseCallback = new OnDatabaseSuccessCallbackBlock() {
       @Override
       public void OnDatabaseSuccessCallback(boolean isSuccess, DatabaseModel databaseModel) {
         final JSONObject obj = new JSONObject();
@@ -1620,7 +1620,7 @@ public class Api_Implementation implements Api {
         }
       }
     };
-    hIG_GetDatabase(OnReqSetDataBaseCallback);
+    hIG_GetDatabase(onGetDatabaseCallback);
   }
 
   /**
@@ -1632,13 +1632,13 @@ public class Api_Implementation implements Api {
   public void hIG_GetSatelliteList(final OnArrayCallbackBlock callback) {
     // With no database loaded the list is empty. An empty satellite list of a loaded database
     // falls back to parsing xmlPath instead of asking the box.
-    ArrayList satellite = currentDatabaseModel == null ? new ArrayList() : currentDatabaseModel.getSatelliteArr();
-    if (satellite.size() > 0 || currentDatabaseModel == null) {
+    ArrayList satelliteList = currentDatabaseModel == null ? new ArrayList() : currentDatabaseModel.getSatelliteArr();
+    if (satelliteList.size() > 0 || currentDatabaseModel == null) {
       if (callback != null) {
         Run.onUiAsync(new Action() {
           @Override
           public void call() {
-            callback.OnArrayCallback(satellite);
+            callback.OnArrayCallback(satelliteList);
           }
         });
       }
@@ -3425,10 +3425,10 @@ public class Api_Implementation implements Api {
     */
 
    @Override
-   public void hIG_SetCountryCodeIndex(int coType, final OnSuccessCallbackBlock callback){
+   public void hIG_SetCountryCodeIndex(int countryCodeIndex, final OnSuccessCallbackBlock callback){
    		// The index is stored without any range check. Whatever int the caller passes is sent
    		// as-is.
-   		currentConfigureModel.setCountryCodeIndex(coType);
+   		currentConfigureModel.setCountryCodeIndex(countryCodeIndex);
    		hIG_SetSTBConfigure(currentConfigureModel, new OnSuccessCallbackBlock() {
 			
 			@Override
@@ -4650,27 +4650,27 @@ public class Api_Implementation implements Api {
                 // The renumbering walks the model captured before parsing, not the model handed to
                 // this callback.
                 for(int i=0;i<databaseModel.satelliteArr.size();i++){
-                    DatabaseSatelliteModel  DMSat=databaseModel.satelliteArr.get(i);
+                    DatabaseSatelliteModel  satellite=databaseModel.satelliteArr.get(i);
                     // Satellite IDs are renumbered from 1 in list order, so the first satellite
                     // gets ID 1 no matter what ID it had stored before.
-                    DMSat.satelliteID=databaseModel.satelliteArr.indexOf(DMSat)+1;
-                    for (int j=0;j<DMSat.transponderModelArr.size();j++){
-                        DatabaseTransponderModel Tpond = DMSat.transponderModelArr.get(j);
-                        int CarrierId;
-                        long position2 = 1;
+                    satellite.satelliteID=databaseModel.satelliteArr.indexOf(satellite)+1;
+                    for (int j=0;j<satellite.transponderModelArr.size();j++){
+                        DatabaseTransponderModel transponder = satellite.transponderModelArr.get(j);
+                        int carrierId;
+                        long transponderPosition = 1;
 
                         // Transponder positions are also 1-based within their satellite, so the
                         // low bits of a carrier ID are never 0.
-                        position2=DMSat.transponderModelArr.indexOf(Tpond)+1;
+                        transponderPosition=satellite.transponderModelArr.indexOf(transponder)+1;
                         // carrier ID: satellite ID in the high bits, transponder index in the low 10 bits
-                        CarrierId=(DMSat.satelliteID<<10)| (int)(position2);
-                        Tpond.setCarrierID(CarrierId);
+                        carrierId=(satellite.satelliteID<<10)| (int)(transponderPosition);
+                        transponder.setCarrierID(carrierId);
 
                         // Every service copies its transponder's new carrier ID, so services stay
                         // linked to the renumbered transponder.
-                        for  (int k=0;k<Tpond.serviceModelArr.size();k++){
-                            DatabaseServiceModel serv=Tpond.serviceModelArr.get(k);
-                            serv.setCarrierID(Tpond.carrierID);
+                        for  (int k=0;k<transponder.serviceModelArr.size();k++){
+                            DatabaseServiceModel serv=transponder.serviceModelArr.get(k);
+                            serv.setCarrierID(transponder.carrierID);
 
                         }
                     }
@@ -6196,10 +6196,10 @@ public class Api_Implementation implements Api {
     @Override
     public void hIG_GetPvrRecordPath(final Api.OnGetPvrRecordPathCallbackBlock callback) {
         //判断当前设置过的路径是否是有效的路径
-        String dic = (String) UserDefaults.standardUserDefaults().getObject("PvrRecordPath");
+        String storedPartitionJson = (String) UserDefaults.standardUserDefaults().getObject("PvrRecordPath");
         // The stored partition is parsed before the disk list arrives. With none stored yet the
         // empty model matches no partition, so the first partition is used, as for a stale one.
-        PartitonModel model = dic == null ? new PartitonModel() : PartitonModel.initWithJsonString(dic);
+        PartitonModel model = storedPartitionJson == null ? new PartitonModel() : PartitonModel.initWithJsonString(storedPartitionJson);
         final ArrayList partitonArr = new ArrayList();
         this.hIG_GetUSBDisks(new Api.OnArrayCallbackBlock() {
             @Override
@@ -7166,10 +7166,10 @@ public class Api_Implementation implements Api {
         // plus its 5 added bytes fit in 64 bytes.
         byte[] recordNameData = recordName.getBytes();
         // Pad the name to a fixed 64-byte field
-        byte[] recordNameData2 = new byte[64-recordNameData.length];
+        byte[] paddingData = new byte[64-recordNameData.length];
         // For "abc.pvr\0", 56 zero bytes are appended, making the fixed 64-byte field the device
         // expects.
-        byte[] dataRecordName = WriteDataAdditions.byteMerger(recordNameData,recordNameData2);
+        byte[] dataRecordName = WriteDataAdditions.byteMerger(recordNameData,paddingData);
         data = WriteDataAdditions.byteMerger(data, dataRecordName);
 
         taskCenter.send(HIGCMD.HIG_CMD_PVR_GET_REC_INFO, data, new TaskCenter.OnResponseCallbackBlock() {
@@ -7248,8 +7248,8 @@ public class Api_Implementation implements Api {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
-            String getRecordName = jsonObject.getString("recordName");
-            hIG_GetPvrInfo(getRecordName, new OnPvrInfoCallbackBlock() {
+            String recordName = jsonObject.getString("recordName");
+            hIG_GetPvrInfo(recordName, new OnPvrInfoCallbackBlock() {
                 @Override
                 public void OnPvrInfoCallback(boolean isSuccess, PvrInfoModel model) {
                     final  JSONObject obj = new JSONObject();
@@ -7419,8 +7419,8 @@ public class Api_Implementation implements Api {
 		byte[] data = WriteDataAdditions.writeInt(new byte[0], playPosition);
 		// The length written is the encoded byte count of the string including the NUL.
 		data = WriteDataAdditions.writeShort(data, urlString.getBytes().length);
-		byte[] recordNameData = urlString.getBytes();
-		data = WriteDataAdditions.byteMerger(data, recordNameData);
+		byte[] urlData = urlString.getBytes();
+		data = WriteDataAdditions.byteMerger(data, urlData);
 		
 		String meta = String.format("%s\0", metaData);
 		// The metadata length is taken the same way, in bytes including the NUL.
@@ -8632,13 +8632,13 @@ public class Api_Implementation implements Api {
 			@Override
 			public void OnArrayCallback(ArrayList arrayList)
 			{
-				final ArrayList musicArr = new ArrayList();
+				final ArrayList photoArr = new ArrayList();
 				for (Object objects : arrayList)
 				{
 					FileModel file = (FileModel) objects;
 					if (file.fileType == 0)
 					{
-						musicArr.add(file);
+						photoArr.add(file);
 					}
 					else
 					{
@@ -8651,7 +8651,7 @@ public class Api_Implementation implements Api {
 						{
 							if (fileName.endsWith(str) == true)
 							{
-								musicArr.add(file);
+								photoArr.add(file);
 							}
 						}
 					}
@@ -8665,7 +8665,7 @@ public class Api_Implementation implements Api {
 						@Override
 						public void call()
 						{
-							callback.OnArrayCallback(musicArr);
+							callback.OnArrayCallback(photoArr);
 						}
 					});
 				}
@@ -9077,7 +9077,7 @@ public class Api_Implementation implements Api {
 		{
 			
 			@Override
-			public void OnSTBStatusCallback(boolean isSuccess, ArrayList status, int lCN, String infoName)
+			public void OnSTBStatusCallback(boolean isSuccess, ArrayList statuses, int lCN, String infoName)
 			{
 				final
 				JSONObject jObject = new JSONObject();
@@ -9086,7 +9086,7 @@ public class Api_Implementation implements Api {
 					try
 					{
 						jObject.put("return", "1");
-						jObject.put("statuses", status);
+						jObject.put("statuses", statuses);
 						// lCN is sent as decimal text, not as a JSON number.
 						jObject.put("lCN", String.format("%d", lCN));
 						jObject.put("infoName", infoName);
@@ -9141,10 +9141,10 @@ public class Api_Implementation implements Api {
 		// A path whose encoded length exceeds 1024 bytes makes the padding size negative and
 		// throws NegativeArraySizeException before anything is sent.
 		String path = String.format("%s\0", destinationPath);
-		byte[] dataTemp = path.getBytes();
+		byte[] pathData = path.getBytes();
 		// With a 10-byte path (including its NUL), 1014 zero bytes are appended, so the field is
 		// always exactly 1024 bytes long.
-		byte[] dataDirPath = WriteDataAdditions.byteMerger(dataTemp, new byte[1024 - dataTemp.length]);
+		byte[] dataDirPath = WriteDataAdditions.byteMerger(pathData, new byte[1024 - pathData.length]);
 		data = WriteDataAdditions.byteMerger(data, dataDirPath);
 		
 		String urlString = String.format("%s\0", url);
@@ -9593,9 +9593,9 @@ public class Api_Implementation implements Api {
         byte[] dataTempSourcePath = String.format("%s\0",sourcePath).getBytes();
         byte[] dataSourcePath = WriteDataAdditions.byteMerger(dataTempSourcePath,new byte[1024 - dataTempSourcePath.length]);
         byte[] data = WriteDataAdditions.byteMerger(new byte[0],dataSourcePath);
-        byte[] path = String.format("%s\0",destinationPath).getBytes();
-        byte[] dataTemp = WriteDataAdditions.byteMerger(path,new byte[1024 - path.length]);
-        data = WriteDataAdditions.byteMerger(data,dataTemp);
+        byte[] dataTempDestinationPath = String.format("%s\0",destinationPath).getBytes();
+        byte[] dataDestinationPath = WriteDataAdditions.byteMerger(dataTempDestinationPath,new byte[1024 - dataTempDestinationPath.length]);
+        data = WriteDataAdditions.byteMerger(data,dataDestinationPath);
         //---------------------------------------华丽的三条分割线------------------------------------//
         taskCenter.send(HIGCMD.HIG_CMD_USB_COPY, data, new TaskCenter.OnResponseCallbackBlock() {
             @Override
@@ -10567,13 +10567,13 @@ public class Api_Implementation implements Api {
 
                         final String errorStr = ReadDataAdditions.bytesToHexString(ReadDataAdditions.subBytes(responseData, 0, 4));
                         if (errorStr.equals("00000000")) {
-                            final String string = String.format("http://%s:8090/live.ts", currentSTBInfo.iPAddress);
+                            final String streamUrl = String.format("http://%s:8090/live.ts", currentSTBInfo.iPAddress);
 
                             if (callback != null) {
                                 Run.onUiAsync(new Action() {
                                     @Override
                                     public void call() {
-                                        callback.OnSuccessStringCallback(true, string, null);
+                                        callback.OnSuccessStringCallback(true, streamUrl, null);
                                     }
                                 });
                             }
@@ -10599,23 +10599,23 @@ public class Api_Implementation implements Api {
         try {
             obj = new JSONObject(jsonString);
             int enable = obj.getInt("enable");
-            boolean temp ;
+            boolean isEnabled ;
             if (enable == 1) {
-                temp = true;
+                isEnabled = true;
             }
             else {
-                temp = false;
+                isEnabled = false;
             }
 
-            hIG_STBSetPushAVStreamWithEnable(temp, new OnSuccessStringCallbackBlock() {
+            hIG_STBSetPushAVStreamWithEnable(isEnabled, new OnSuccessStringCallbackBlock() {
                 @Override
-                public void OnSuccessStringCallback(Boolean isSuccess, String string, String
+                public void OnSuccessStringCallback(Boolean isSuccess, String url, String
                         errorStr) {
                     JSONObject obj = new JSONObject();
                     if (isSuccess) {
                         try {
                             obj.put("return", "1");
-                            obj.put("url", string);
+                            obj.put("url", url);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

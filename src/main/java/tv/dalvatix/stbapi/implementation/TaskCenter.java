@@ -550,12 +550,12 @@ public class TaskCenter implements TCPSocketDelegate{
     private void keyGeneration(STBInfo info) {
         byte[] sessionKey1 = new byte[0];
 
-        ArrayList<String> array_ou = arrayWithString(info.oUI);
-        for(String item : array_ou) {
+        ArrayList<String> ouiBytes = arrayWithString(info.oUI);
+        for(String item : ouiBytes) {
             sessionKey1 = WriteDataAdditions.sharedManager().writeByte(sessionKey1, Integer.valueOf(item, 16));
         }
-        ArrayList<String> array_st = arrayWithString(info.sTBID);
-        for(String item : array_st) {
+        ArrayList<String> stbIdBytes = arrayWithString(info.sTBID);
+        for(String item : stbIdBytes) {
             sessionKey1 = WriteDataAdditions.sharedManager().writeByte(sessionKey1, Integer.valueOf(item, 16));
         }
         String[] arrayMac = info.macAddress.split(":");
@@ -581,30 +581,30 @@ public class TaskCenter implements TCPSocketDelegate{
 
         byte[] data = new byte[0];
 
-        ArrayList<String> array_st2 = arrayWithString(info.sTBID);
-        for(String item : array_st2) {
+        ArrayList<String> dataStbIdBytes = arrayWithString(info.sTBID);
+        for(String item : dataStbIdBytes) {
             data = WriteDataAdditions.sharedManager().writeByte(data, Integer.valueOf(item, 16));
         }
 
         String ipa = info.iPAddress;
-        ArrayList<String> arrayip = new ArrayList<>(Arrays.asList(ipa.split("\\.")));
-        Collections.reverse(arrayip);
-        for (String item : arrayip) {
+        ArrayList<String> stbIpBytes = new ArrayList<>(Arrays.asList(ipa.split("\\.")));
+        Collections.reverse(stbIpBytes);
+        for (String item : stbIpBytes) {
             t = Integer.toHexString(Integer.parseInt(item));
             data = WriteDataAdditions.sharedManager().writeByte(data, Integer.valueOf(t, 16));
         }
 
-        String mip = NetworkInformation.sharedManager().getIPAddress();
+        String phoneIp = NetworkInformation.sharedManager().getIPAddress();
 
-        ArrayList<String> marrayip = new ArrayList<>(Arrays.asList(mip.split("\\.")));
-        if (marrayip.get(0).equals("0")) {
-            mip = (String) NetworkInformation.sharedManager().getConnectedHotIP().get(0);
-            marrayip = new ArrayList<>(Arrays.asList(mip.split("\\.")));
-            marrayip.set(marrayip.size() - 1, "1");
+        ArrayList<String> phoneIpBytes = new ArrayList<>(Arrays.asList(phoneIp.split("\\.")));
+        if (phoneIpBytes.get(0).equals("0")) {
+            phoneIp = (String) NetworkInformation.sharedManager().getConnectedHotIP().get(0);
+            phoneIpBytes = new ArrayList<>(Arrays.asList(phoneIp.split("\\.")));
+            phoneIpBytes.set(phoneIpBytes.size() - 1, "1");
         }
 
-        Collections.reverse(marrayip);
-        for (String item : marrayip) {
+        Collections.reverse(phoneIpBytes);
+        for (String item : phoneIpBytes) {
 
             t = Integer.toHexString(Integer.parseInt(item));
             data = WriteDataAdditions.sharedManager().writeByte(data, Integer.valueOf(t, 16));
@@ -612,8 +612,8 @@ public class TaskCenter implements TCPSocketDelegate{
 
         byte[] temp = WriteDataAdditions.sharedManager().writeInt(new byte[0], (int) utc);
         t = ReadDataAdditions.sharedManager().bytesToHexString(temp);
-        ArrayList<String> newArray = arrayWithString(t);
-        for (String item : newArray) {
+        ArrayList<String> utcBytes = arrayWithString(t);
+        for (String item : utcBytes) {
             data = WriteDataAdditions.sharedManager().writeByte(data, Integer.valueOf(item, 16));
         }
 

@@ -62,19 +62,19 @@ public class UDPBuild implements UDPSocketDelegate {
         if (data.length == 106) {
             //校验返回数据 前4个字节
             ReadDataAdditions.sharedManager();
-            int m_Tag = ReadDataAdditions.readIntWithPos(data, 0);
-            if (m_Tag == 1520805210) {
+            int tag = ReadDataAdditions.readIntWithPos(data, 0);
+            if (tag == 1520805210) {
                 //读取返回数据 第5至8个字节
                 ReadDataAdditions.sharedManager();
-                int m_Len = ReadDataAdditions.readIntWithPos(data, 4);
+                int length = ReadDataAdditions.readIntWithPos(data, 4);
                 //校验返回数据长度
-                if (m_Len == 98) {
+                if (length == 98) {
                     ReadDataAdditions.sharedManager();
                     //回调返回数据 去掉 tag 和 len 位
-                    byte[] m_Data = ReadDataAdditions.subBytes(data, 8, 98);
+                    byte[] payload = ReadDataAdditions.subBytes(data, 8, 98);
                     // If no callback is set, a valid payload is discarded.
                     if (udpReceiveCallback != null) {
-                        udpReceiveCallback.OnParserComplete(m_Data);
+                        udpReceiveCallback.OnParserComplete(payload);
                     }
                 }
             }
