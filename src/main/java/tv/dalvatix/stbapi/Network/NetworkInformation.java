@@ -85,7 +85,7 @@ public class NetworkInformation {
     /**
      * The IPv4 addresses of the devices on the phone's hotspot, from the kernel's ARP table.
      */
-    public ArrayList getConnectedHotIP() {
+    public ArrayList<String> getConnectedHotIP() {
         ArrayList<String> ips = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"))) {
             reader.readLine();

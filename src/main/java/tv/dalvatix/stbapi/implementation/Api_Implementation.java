@@ -176,7 +176,7 @@ public class Api_Implementation implements Api {
 
         // broadcast to the subnet of the hotspot this device provides
         if (NetworkInformation.sharedManager().isApEnabled()) {
-            String ip = (String) NetworkInformation.sharedManager().getConnectedHotIP().get(0);
+            String ip = NetworkInformation.sharedManager().getConnectedHotIP().get(0);
             String ips[] = ip.split("\\.");
             String currentIp = "" + ips[0] + "." + ips[1] + "." + ips[2] + ".255";
             udpSendData(currentIp);
@@ -228,7 +228,7 @@ public class Api_Implementation implements Api {
                 pos += 30;
                 model.userName = readDataAdditions.byteToUTF8String(readDataAdditions.subBytes(data, pos, 64));
                 pos += 64;
-                Boolean isSame = false;
+                boolean isSame = false;
 
                 // Replies are de-duplicated by sTBID, so the five probes sent per scan, and
                 // repeated answers, add each box once. The first reply for an id wins and later
@@ -377,7 +377,7 @@ public class Api_Implementation implements Api {
         // The payload is the 4-byte UTC time in seconds followed by the 64-byte name, 68 bytes in
         // all. The time is narrowed to int, and the same value is stored in taskCenter.utc on
         // success.
-        data = writeDataAdditions.writeInt(data, new Long(utc).intValue());
+        data = writeDataAdditions.writeInt(data, (int) utc);
         // The name field is always 64 bytes: the name's UTF-8 bytes, padded with zeros. A longer
         // name is cut to the field, before the character that would not fit whole.
         byte dataUserName[] = writeDataAdditions.cutToSize(userName, 64);
@@ -841,7 +841,7 @@ public class Api_Implementation implements Api {
                             }else {
                                 // The callback is not invoked on this path, so anything waiting on
                                 // it must not assume a reply will come.
-                                Log.i("Api","Error:" + errorMessage);
+                                Log.i(TAG,"Error:" + errorMessage);
                             }
                         }
                     });
@@ -1013,7 +1013,7 @@ public class Api_Implementation implements Api {
                                         });
                                     }
                                 }else {
-                                    Log.i("Api","Error:" + errorMessage);
+                                    Log.i(TAG,"Error:" + errorMessage);
                                 }
                             }
                         });
@@ -1843,7 +1843,7 @@ public class Api_Implementation implements Api {
 
             // satelliteID and transponderIndex are 1-based; 0 or a value past the end throws
             // IndexOutOfBoundsException. currentDatabaseModel must already be loaded.
-            ArrayList<DatabaseServiceModel> arrTemp = ((DatabaseTransponderModel) ((DatabaseSatelliteModel) database.getSatelliteArr().get(obj.satelliteID - 1)).getTransponderModelArr().get(obj.transponderIndex - 1)).getServiceModelArr();
+            ArrayList<DatabaseServiceModel> arrTemp = database.getSatelliteArr().get(obj.satelliteID - 1).getTransponderModelArr().get(obj.transponderIndex - 1).getServiceModelArr();
             for (DatabaseServiceModel serviceModel : arrTemp) {
                 // Services are matched by name only, within their transponder. Every entry with
                 // the same name is replaced.
@@ -1852,7 +1852,7 @@ public class Api_Implementation implements Api {
                     // iterating it is allowed. indexOf returns the first equal element, so
                     // duplicate equal entries all resolve to the same index.
                     int index = arrTemp.indexOf(serviceModel);
-                    ((DatabaseTransponderModel) ((DatabaseSatelliteModel) database.getSatelliteArr().get(obj.satelliteID - 1)).getTransponderModelArr().get(obj.transponderIndex - 1)).getServiceModelArr().set(index, obj);
+                    database.getSatelliteArr().get(obj.satelliteID - 1).getTransponderModelArr().get(obj.transponderIndex - 1).getServiceModelArr().set(index, obj);
                 }
             }
         }
@@ -1895,7 +1895,7 @@ public class Api_Implementation implements Api {
             JSONArray jsonArray = new JSONArray(jsonString);
             ArrayList<DatabaseServiceModel> arrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); ++i) {
-                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 DatabaseServiceModel databaseServiceModel = DatabaseServiceModel.initWithJsonString(jsonObject.toString());
                 arrayList.add(databaseServiceModel);
             }
@@ -2083,11 +2083,11 @@ public class Api_Implementation implements Api {
 
         // Applies the same edit to the database tree, which is what is written back below. The
         // cache and the tree must both be updated, or they diverge.
-        ArrayList<DatabaseServiceModel> arrTemp = ((DatabaseTransponderModel) ((DatabaseSatelliteModel) currentDatabaseModel.getSatelliteArr().get(serviceModel.satelliteID - 1)).getTransponderModelArr().get(serviceModel.transponderIndex - 1)).getServiceModelArr();
+        ArrayList<DatabaseServiceModel> arrTemp = currentDatabaseModel.getSatelliteArr().get(serviceModel.satelliteID - 1).getTransponderModelArr().get(serviceModel.transponderIndex - 1).getServiceModelArr();
         for (DatabaseServiceModel model : arrTemp) {
             if (model.serviceName.equals(serviceModel.serviceName)) {
                 int index = arrTemp.indexOf(model);
-                ((DatabaseTransponderModel) ((DatabaseSatelliteModel) currentDatabaseModel.getSatelliteArr().get(serviceModel.satelliteID - 1)).getTransponderModelArr().get(serviceModel.transponderIndex - 1)).getServiceModelArr().set(index, serviceModel);
+                currentDatabaseModel.getSatelliteArr().get(serviceModel.satelliteID - 1).getTransponderModelArr().get(serviceModel.transponderIndex - 1).getServiceModelArr().set(index, serviceModel);
             }
         }
 
@@ -2550,11 +2550,11 @@ public class Api_Implementation implements Api {
 
                     // A zero offset from the box falls back to the device's default time zone, in
                     // minutes
-                    int timeOffset = (int) ReadDataAdditions.readShortWithPos(data, p);
+                    int timeOffset = ReadDataAdditions.readShortWithPos(data, p);
                     if (timeOffset == 0)
                     {
                         TimeZone tz = TimeZone.getDefault();
-                        model.timeOffset = (int) (tz.getRawOffset() / 60000);
+                        model.timeOffset = tz.getRawOffset() / 60000;
                     }
                     else
                         model.timeOffset = timeOffset;
@@ -2571,7 +2571,7 @@ public class Api_Implementation implements Api {
 
                     // Stored in tenths of a degree. For example, 1234 becomes 123.4 and -1800
                     // becomes -180.0. Values outside ±1800 are reset to 0.
-                    int longitudeInt = (int) ReadDataAdditions.readShortWithPos(data, p);
+                    int longitudeInt = ReadDataAdditions.readShortWithPos(data, p);
                     if (longitudeInt < -1800 || longitudeInt > 1800)
                         longitudeInt = 0;
                     model.longitude = longitudeInt / 10.f;
@@ -2579,7 +2579,7 @@ public class Api_Implementation implements Api {
 
                     // Stored in tenths like longitude and checked against the same ±1800 bound.
                     // For example, 515 becomes 51.5.
-                    int latitudeInt = (int) ReadDataAdditions.readShortWithPos(data, p);
+                    int latitudeInt = ReadDataAdditions.readShortWithPos(data, p);
                     if (latitudeInt < -1800 || latitudeInt > 1800)
                         latitudeInt = 0;
                     model.latitude = latitudeInt / 10.f;
@@ -2725,7 +2725,7 @@ public class Api_Implementation implements Api {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // A missing or non-integer "lCN" throws here, and the caller gets {"return":"error"}.
-            int lCN = (int) jsonObject.getInt("lCN");
+            int lCN = jsonObject.getInt("lCN");
             hIG_SetZap(lCN, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -2818,7 +2818,7 @@ public class Api_Implementation implements Api {
             JSONObject jsonObject = new JSONObject(jsonString);
             // JSON overloads parse one key, call the typed setter, and wrap the result as
             // {"return":...}. A parse error reaches no callback.
-            int volume = (int) jsonObject.getInt("volume");
+            int volume = jsonObject.getInt("volume");
             hIG_SetVolume(volume, new OnSuccessCallbackBlock() {
                 @Override
                 public void OnSuccessCallback(Boolean isSuccess, String error) {
@@ -3320,7 +3320,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetCountry(String countryCode, final OnSuccessCallbackBlock callback){
     	// Only codes already present in countryArr are accepted, matched with equals(). Any other
     	// code, including null, goes to the "Input errors" branch without touching the model.
-    	Boolean isExist = currentConfigureModel.countryArr.contains(countryCode);
+    	boolean isExist = currentConfigureModel.countryArr.contains(countryCode);
     	if(isExist){
     		// This is the same object as currentConfigureModel, not a copy, so setCountryCode
     		// below changes the live model before the result of the push is known.
@@ -3515,7 +3515,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetOSDLanguage(String osdLanguageCode, final OnSuccessCallbackBlock callback){
     	// Validated against languageArr, the same list used for the subtitle and audio language
     	// setters.
-    	Boolean isExist = currentConfigureModel.languageArr.contains(osdLanguageCode);
+    	boolean isExist = currentConfigureModel.languageArr.contains(osdLanguageCode);
     	if(isExist){
     		// Aliases currentConfigureModel. Unlike the country and audio-language setters, the
     		// field is never reassigned afterwards.
@@ -3693,7 +3693,7 @@ public class Api_Implementation implements Api {
      */
 	@Override
     public void hIG_SetPreferSubtitleLanguage(String subtitleLanguageCode, final OnSuccessCallbackBlock callback){
-		Boolean isExist = currentConfigureModel.languageArr.contains(subtitleLanguageCode);
+		boolean isExist = currentConfigureModel.languageArr.contains(subtitleLanguageCode);
     	if(isExist){
     		// Mutates the live model directly. A failed push does not undo it.
     		currentConfigureModel.setSubtitleLanguageCode(subtitleLanguageCode);
@@ -3870,7 +3870,7 @@ public class Api_Implementation implements Api {
     public void hIG_SetPreferAudioLanguage(String audioLanguageCode,final OnSuccessCallbackBlock callback ){
 		// Accepted only if the code is in languageArr. Rejection is posted to the UI thread at
 		// 562, so this setter always answers asynchronously.
-		Boolean isExist = currentConfigureModel.languageArr.contains(audioLanguageCode);
+		boolean isExist = currentConfigureModel.languageArr.contains(audioLanguageCode);
     	if(isExist){
     		// Same object as currentConfigureModel. The assignment at 556, made only on success,
     		// therefore does not change which model is current, and the new code is already in
@@ -4657,13 +4657,13 @@ public class Api_Implementation implements Api {
                     for (int j=0;j<satellite.transponderModelArr.size();j++){
                         DatabaseTransponderModel transponder = satellite.transponderModelArr.get(j);
                         int carrierId;
-                        long transponderPosition = 1;
+                        int transponderPosition = 1;
 
                         // Transponder positions are also 1-based within their satellite, so the
                         // low bits of a carrier ID are never 0.
                         transponderPosition=satellite.transponderModelArr.indexOf(transponder)+1;
                         // carrier ID: satellite ID in the high bits, transponder index in the low 10 bits
-                        carrierId=(satellite.satelliteID<<10)| (int)(transponderPosition);
+                        carrierId=(satellite.satelliteID<<10)| transponderPosition;
                         transponder.setCarrierID(carrierId);
 
                         // Every service copies its transponder's new carrier ID, so services stay
@@ -6311,7 +6311,7 @@ public class Api_Implementation implements Api {
         // The start time is sent as whole seconds since the epoch in a 4-byte int. For example,
         // 1,700,000,000,500 ms is sent as 1,700,000,000.
         long timeStamp = record.startTime.getTime() / 1000;
-        data = WriteDataAdditions.writeInt(data, new Long(timeStamp).intValue());
+        data = WriteDataAdditions.writeInt(data, (int) timeStamp);
         data = WriteDataAdditions.writeInt(data, record.duration);
         data = WriteDataAdditions.writeByte(data, record.recordMode);
         // The record name gets a ".pvr" suffix and a NUL terminator in a 64-byte field, so the
@@ -8927,11 +8927,11 @@ public class Api_Implementation implements Api {
 	@Override
 	public void hIG_STBStandby()
 	{
-		long duration = -1;
+		int duration = -1;
 		
 		byte[] data = new byte[0];
 		// -1 is sent as a 4-byte int duration field.
-		data = WriteDataAdditions.writeInt(data, (int) duration);
+		data = WriteDataAdditions.writeInt(data, duration);
 		taskCenter.send(HIGCMD.HIG_CMD_STB_STANDBY, data, null);
 		
 	}
@@ -9851,7 +9851,7 @@ public class Api_Implementation implements Api {
         long timeStamp = System.currentTimeMillis()/1000;
         // intValue keeps only the low 32 bits, so the value is correct only while the seconds
         // count fits in a signed int.
-        data = WriteDataAdditions.writeInt(data, new Long(timeStamp).intValue());
+        data = WriteDataAdditions.writeInt(data, (int) timeStamp);
         //---------------------------------------华丽的三条分割线------------------------------------//
         taskCenter.send(HIGCMD.HIG_CMD_STB_SET_TIME, data, new TaskCenter.OnResponseCallbackBlock() {
             @Override
@@ -10143,7 +10143,7 @@ public class Api_Implementation implements Api {
             payloadData = WriteDataAdditions.writeShort(payloadData, model.lCN);
             long l = model.startTime.getTime() / 1000;
 
-            payloadData = WriteDataAdditions.writeInt(payloadData, new Long(l).intValue());
+            payloadData = WriteDataAdditions.writeInt(payloadData, (int) l);
             payloadData = WriteDataAdditions.writeInt(payloadData, model.duration);
             payloadData = WriteDataAdditions.writeByte(payloadData, model.recordMode);
             byte[] tempData = String.format("%s.pvr\0", pvrName(model.recordName)).getBytes();
@@ -10391,7 +10391,7 @@ public class Api_Implementation implements Api {
                         });
                     }
                 } else {
-                    Boolean isSet = true;
+                    boolean isSet = true;
                     Date startTime = bookList.record.startTime;
                     long current = startTime.getTime() / 1000;
                     long currentEnd = current + bookList.record.duration;
@@ -10474,7 +10474,7 @@ public class Api_Implementation implements Api {
         hIG_GetPvrBookList(new OnArrayCallbackBlock() {
             @Override
             public void OnArrayCallback(ArrayList arr) {
-                Boolean isExist = false;
+                boolean isExist = false;
                 int index = 0;
                 for (BookListModel book : arr == null ? new ArrayList<BookListModel>() : (ArrayList<BookListModel>)arr) {
                     if (book.record.recordName.equals(bookList.record.recordName)) {
@@ -10723,7 +10723,7 @@ public class Api_Implementation implements Api {
             hIG_GetZapServiceList(new OnArrayCallbackBlock() {
                 @Override
                 public void OnArrayCallback(ArrayList array) {
-                    Boolean isExist = false;
+                    boolean isExist = false;
                     for (DatabaseServiceModel model : (ArrayList<DatabaseServiceModel>)array) {
                         if (model.serviceName.equals(contentID)) {
                             isExist = true;

@@ -399,7 +399,7 @@ public class TaskCenter implements TCPSocketDelegate{
             reconnectError = error;
             if (error.equals("00000007")) {
                 long utc = System.currentTimeMillis() / 1000;
-                byte[] data = WriteDataAdditions.sharedManager().writeInt(new byte[0], new Long(utc).intValue());
+                byte[] data = WriteDataAdditions.sharedManager().writeInt(new byte[0], (int) utc);
                 this.utc = utc;
 
                 // cut to the 64-byte field before the character that would not fit whole, as hIG_Connect does
@@ -598,7 +598,7 @@ public class TaskCenter implements TCPSocketDelegate{
 
         ArrayList<String> phoneIpBytes = new ArrayList<>(Arrays.asList(phoneIp.split("\\.")));
         if (phoneIpBytes.get(0).equals("0")) {
-            phoneIp = (String) NetworkInformation.sharedManager().getConnectedHotIP().get(0);
+            phoneIp = NetworkInformation.sharedManager().getConnectedHotIP().get(0);
             phoneIpBytes = new ArrayList<>(Arrays.asList(phoneIp.split("\\.")));
             phoneIpBytes.set(phoneIpBytes.size() - 1, "1");
         }

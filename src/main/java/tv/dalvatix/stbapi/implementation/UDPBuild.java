@@ -61,15 +61,12 @@ public class UDPBuild implements UDPSocketDelegate {
         //验证返回数据106字节
         if (data.length == 106) {
             //校验返回数据 前4个字节
-            ReadDataAdditions.sharedManager();
             int tag = ReadDataAdditions.readIntWithPos(data, 0);
-            if (tag == 1520805210) {
+            if (tag == 0x5AA5A55A) {
                 //读取返回数据 第5至8个字节
-                ReadDataAdditions.sharedManager();
                 int length = ReadDataAdditions.readIntWithPos(data, 4);
                 //校验返回数据长度
                 if (length == 98) {
-                    ReadDataAdditions.sharedManager();
                     //回调返回数据 去掉 tag 和 len 位
                     byte[] payload = ReadDataAdditions.subBytes(data, 8, 98);
                     // If no callback is set, a valid payload is discarded.
