@@ -10,8 +10,7 @@ public class DateUtil {
 	public static Date longToDate(long currentDate){
 		// Input is in seconds; the 1000L multiplies as long, so seconds past the int range do not
 		// overflow.
-		Date date = new Date(currentDate * 1000L);
-		return date;
+		return new Date(currentDate * 1000L);
 	}
 	
 }

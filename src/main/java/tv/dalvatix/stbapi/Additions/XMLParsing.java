@@ -48,37 +48,29 @@ public class XMLParsing {
 						// nextText reads the element's text and leaves the parser on its end tag.
 						// Leaf names like "version" therefore never reach the END_TAG branch.
 						if ("version".equals(parser.getName())) {
-							String versionStr = parser.nextText();
 							// Numeric fields use parseInt or parseFloat. Blank or non-numeric text
 							// throws NumberFormatException, which escapes this method uncaught.
-							databaseModel.version = Integer.parseInt(versionStr);
+							databaseModel.version = Integer.parseInt(parser.nextText());
 						} else if ("satellite".equals(parser.getName())) {
 							satelliteModel = new DatabaseSatelliteModel();
 						} else if ("name".equals(parser.getName())) {
-							String satelliteName = parser.nextText();
-							satelliteModel.satelliteName = satelliteName;
+							satelliteModel.satelliteName = parser.nextText();
 						} else if ("angle".equals(parser.getName())) {
-							String satelliteAngle = parser.nextText();
-							satelliteModel.satelliteAngle = Float.parseFloat(satelliteAngle);
+							satelliteModel.satelliteAngle = Float.parseFloat(parser.nextText());
 						} else if ("transporter".equals(parser.getName())) {
 							transponderModel = new DatabaseTransponderModel();
 						} else if ("frequency".equals(parser.getName())) {
-							String frequency = parser.nextText();
-							transponderModel.frequency = Integer.parseInt(frequency);
+							transponderModel.frequency = Integer.parseInt(parser.nextText());
 						} else if ("symbol_rate".equals(parser.getName())) {
-							String symbolSate = parser.nextText();
-							transponderModel.symbolRate = Integer.parseInt(symbolSate);
+							transponderModel.symbolRate = Integer.parseInt(parser.nextText());
 						} else if ("polarization".equals(parser.getName())) {
-							String polarization = parser.nextText();
-							transponderModel.polarity = polarization;
+							transponderModel.polarity = parser.nextText();
 						} else if ("service".equals(parser.getName())) {
 							serviceModel = new DatabaseServiceModel();
 						} else if ("service_id".equals(parser.getName())) {
-							String serviceIDStr = parser.nextText();
-							serviceModel.serviceID = Integer.parseInt(serviceIDStr);
+							serviceModel.serviceID = Integer.parseInt(parser.nextText());
 						} else if ("service_name".equals(parser.getName())) {
-							String serviceName = parser.nextText();
-							serviceModel.serviceName = serviceName;
+							serviceModel.serviceName = parser.nextText();
 						} else if ("orginal_network_id".equals(parser.getName())) {
 							String orginalNetworkIDStr = parser.nextText();
 							// Lowercasing first lets both "0X" and "0x" prefixes be stripped. The
@@ -87,25 +79,20 @@ public class XMLParsing {
 							if(orginalNetworkIDStr.startsWith("0x")){
 								orginalNetworkIDStr = orginalNetworkIDStr.substring(2);//去掉0x
 							}
-							int orginalNetworkID = Integer.parseInt(orginalNetworkIDStr, 16);
-							serviceModel.orginalNetworkID = orginalNetworkID;
+							serviceModel.orginalNetworkID = Integer.parseInt(orginalNetworkIDStr, 16);
 						} else if ("transport_stream_id".equals(parser.getName())) {
 							String transportStreamIDStr = parser.nextText();
 							transportStreamIDStr = transportStreamIDStr.toLowerCase();
 							if(transportStreamIDStr.startsWith("0x")){
 								transportStreamIDStr = transportStreamIDStr.substring(2);//去掉0x
 							}
-							int transportStreamID = Integer.parseInt(transportStreamIDStr, 16);
-							serviceModel.transportStreamID = transportStreamID;
+							serviceModel.transportStreamID = Integer.parseInt(transportStreamIDStr, 16);
 						} else if ("lcn".equals(parser.getName())) {
-							String lcn = parser.nextText();
-							serviceModel.lCN = Integer.parseInt(lcn);
+							serviceModel.lCN = Integer.parseInt(parser.nextText());
 						} else if ("service_type".equals(parser.getName())) {
-							String serviceType = parser.nextText();
-							serviceModel.serviceType = Integer.parseInt(serviceType);
+							serviceModel.serviceType = Integer.parseInt(parser.nextText());
 						} else if ("scrambled".equals(parser.getName())) {
-							String scrambled = parser.nextText();
-							serviceModel.scrambled = Integer.parseInt(scrambled);
+							serviceModel.scrambled = Integer.parseInt(parser.nextText());
 						}
 						break;
 					case XmlPullParser.END_TAG: // 结束元素事件

@@ -42,8 +42,7 @@ public class AudioModel {
      */
     public void setLanguageCode(String languageCode) {
         this.languageCode = languageCode;
-        Boolean isExist = getLanguageArr().contains(languageCode);
-        if(isExist) {
+        if(getLanguageArr().contains(languageCode)) {
             int index = getLanguageArr().indexOf(languageCode);
             if(this.languageIndex != index) {
                 this.languageIndex = index;
@@ -77,8 +76,7 @@ public class AudioModel {
             // indexOf finds the first match.
             JSONArray jsonLanguageArr = jsonAudio.getJSONArray("languageArr");
             for(int i = 0; i < jsonLanguageArr.length(); i++) {
-                String name = (String) jsonLanguageArr.get(i);
-                audioModel.getLanguageArr().add(name);
+                audioModel.getLanguageArr().add((String) jsonLanguageArr.get(i));
             }
 
         } catch (JSONException e) {

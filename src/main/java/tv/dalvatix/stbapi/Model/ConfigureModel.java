@@ -119,8 +119,7 @@ public class ConfigureModel {
      */
     public void setCountryCode(String countryName) {
         countryCode = countryName;
-        Boolean isExist = getCountryArr().contains(countryName);
-        if(isExist) {
+        if(getCountryArr().contains(countryName)) {
             int index = getCountryArr().indexOf(countryName);
             if(countryCodeIndex != index) {
                 countryCodeIndex = index;
@@ -136,8 +135,7 @@ public class ConfigureModel {
     public void setoSDLanguageCode(String languageName) {
         oSDLanguageCode = languageName;
 
-        Boolean isExist = getLanguageArr().contains(languageName);
-        if(isExist) {
+        if(getLanguageArr().contains(languageName)) {
 
             int index = getLanguageArr().indexOf(languageName);
             if(oSDLanguageCodeIndex != index) {
@@ -150,8 +148,7 @@ public class ConfigureModel {
     public void setAudioLanguageCode(String languageName) {
         audioLanguageCode = languageName;
 
-        Boolean isExist = getLanguageArr().contains(languageName);
-        if(isExist) {
+        if(getLanguageArr().contains(languageName)) {
             int index = getLanguageArr().indexOf(languageName);
             if(audioLanguageCodeIndex != index) {
                 audioLanguageCodeIndex = index;
@@ -163,8 +160,7 @@ public class ConfigureModel {
     public void setSubtitleLanguageCode(String languageName) {
         subtitleLanguageCode = languageName;
 
-        Boolean isExist = getLanguageArr().contains(languageName);
-        if(isExist) {
+        if(getLanguageArr().contains(languageName)) {
             int index = getLanguageArr().indexOf(languageName);
             if(subtitleLanguageCodeIndex != index) {
                 subtitleLanguageCodeIndex = index;
@@ -207,15 +203,13 @@ public class ConfigureModel {
             // meaning.
             JSONArray jsonLanguageArr = jsonConfigure.getJSONArray("languageArr");
             for(int i = 0; i < jsonLanguageArr.length(); i++) {
-                String languageName = (String) jsonLanguageArr.get(i);
-                configureModel.getLanguageArr().add(languageName);
+                configureModel.getLanguageArr().add((String) jsonLanguageArr.get(i));
             }
 
             // Country entries likewise follow the 5 defaults.
             JSONArray jsonCountryArr = jsonConfigure.getJSONArray("countryArr");
             for(int i = 0; i < jsonCountryArr.length(); i++) {
-                String countryName = (String) jsonCountryArr.get(i);
-                configureModel.getCountryArr().add(countryName);
+                configureModel.getCountryArr().add((String) jsonCountryArr.get(i));
             }
 
         } catch (JSONException e) {

@@ -32,8 +32,7 @@ public class DatabaseModel {
 
             JSONArray jsonSatelliteArr = jsonInfo.getJSONArray("satelliteArr");
             for(int i = 0; i < jsonSatelliteArr.length(); i++) {
-                DatabaseSatelliteModel satelliteModel = DatabaseSatelliteModel.initWithJsonString(jsonSatelliteArr.getString(i));
-                databaseModel.getSatelliteArr().add(satelliteModel);
+                databaseModel.getSatelliteArr().add(DatabaseSatelliteModel.initWithJsonString(jsonSatelliteArr.getString(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -61,8 +61,7 @@ public class DatabaseSatelliteModel {
             // partly filled transponder, not an error here.
             JSONArray jsonTransponderModelArr = jsonInfo.getJSONArray("transponderModelArr");
             for(int i = 0; i < jsonTransponderModelArr.length(); i++) {
-                DatabaseTransponderModel transponderModel = DatabaseTransponderModel.initWithJsonString(jsonTransponderModelArr.getString(i));
-                satelliteModel.getTransponderModelArr().add(transponderModel);
+                satelliteModel.getTransponderModelArr().add(DatabaseTransponderModel.initWithJsonString(jsonTransponderModelArr.getString(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -51,8 +51,7 @@ public class DatabaseTransponderModel {
             // caught there.
             JSONArray jsonServiceModelArr = jsonInfo.getJSONArray("serviceModelArr");
             for(int i = 0; i < jsonServiceModelArr.length(); i++) {
-                DatabaseServiceModel serviceModel = DatabaseServiceModel.initWithJsonString(jsonServiceModelArr.getString(i));
-                transponderModel.getServiceModelArr().add(serviceModel);
+                transponderModel.getServiceModelArr().add(DatabaseServiceModel.initWithJsonString(jsonServiceModelArr.getString(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

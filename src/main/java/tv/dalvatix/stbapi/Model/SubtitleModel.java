@@ -39,10 +39,8 @@ public class SubtitleModel {
      */
     public void setLanguageCode(String languageCode) {
         this.languageCode = languageCode;
-        boolean isExist = getLanguageArr().contains(languageCode);
-        if (isExist) {
-            int index = getLanguageArr().indexOf(languageCode);
-            languageIndex = index;
+        if (getLanguageArr().contains(languageCode)) {
+            languageIndex = getLanguageArr().indexOf(languageCode);
         }
     }
 

@@ -178,8 +178,7 @@ public class Api_Implementation implements Api {
         if (NetworkInformation.sharedManager().isApEnabled()) {
             String ip = NetworkInformation.sharedManager().getConnectedHotIP().get(0);
             String ips[] = ip.split("\\.");
-            String currentIp = "" + ips[0] + "." + ips[1] + "." + ips[2] + ".255";
-            udpSendData(currentIp);
+            udpSendData("" + ips[0] + "." + ips[1] + "." + ips[2] + ".255");
         }
     }
 
@@ -381,8 +380,7 @@ public class Api_Implementation implements Api {
         // The name field is always 64 bytes: the name's UTF-8 bytes, padded with zeros. A longer
         // name is cut to the field, before the character that would not fit whole.
         byte dataUserName[] = writeDataAdditions.cutToSize(userName, 64);
-        byte userNameTemp[] = new byte[64 - dataUserName.length];
-        dataUserName = writeDataAdditions.byteMerger(dataUserName, userNameTemp);
+        dataUserName = writeDataAdditions.byteMerger(dataUserName, new byte[64 - dataUserName.length]);
         data = writeDataAdditions.byteMerger(data, dataUserName);
         final byte[] finalData = data;
         // The connect command is sent only after the socket reports it is connected, so the
@@ -1458,8 +1456,7 @@ public class Api_Implementation implements Api {
                 i++;
                 // Names occupy a fixed 64-byte field whatever their text length.
                 byte[] satelliteNameData = readDataAdditions.subBytes(data, i, 0x40);
-                String satelliteName = readDataAdditions.byteToUTF8String(satelliteNameData);
-                databaseSatelliteModel.satelliteName = satelliteName;
+                databaseSatelliteModel.satelliteName = readDataAdditions.byteToUTF8String(satelliteNameData);
                 if (databaseSatelliteModel.satelliteName == null || databaseSatelliteModel.satelliteName.equals(" ")) {
                   databaseSatelliteModel.satelliteName = "NULL";
                 }
@@ -1530,8 +1527,7 @@ public class Api_Implementation implements Api {
                 databaseServiceModel.reserved = Integer.parseInt(tempArr.get(4)) * 8 | Integer.parseInt(tempArr.get(5)) * 4 | Integer.parseInt(tempArr.get(6)) * 2 | Integer.parseInt(tempArr.get(7)) * 1;
                 i++;
                 byte[] serviceNameData = readDataAdditions.subBytes(data, i, 0x40);
-                String serviceName = readDataAdditions.byteToUTF8String(serviceNameData);
-                databaseServiceModel.serviceName = serviceName;
+                databaseServiceModel.serviceName = readDataAdditions.byteToUTF8String(serviceNameData);
                 i += 0x40;
                 // Favorite is not part of the wire record, so it always starts at 0 after a read.
                 databaseServiceModel.favorite = 0;
@@ -2433,8 +2429,7 @@ public class Api_Implementation implements Api {
                     {
                         // The pin occupies 8 bytes and is decoded as UTF-8 without trimming.
                         byte[] subData = ReadDataAdditions.subBytes(data, p, 8);
-                        String string = ReadDataAdditions.byteToUTF8String(subData);
-                        model.pinCode = string;
+                        model.pinCode = ReadDataAdditions.byteToUTF8String(subData);
                         p += 8;
                     }
 
@@ -5085,14 +5080,10 @@ public class Api_Implementation implements Api {
                     //数组总字节长度
                     int allBytelength = ReadDataAdditions.readShortWithPos(data, pos);
                     pos += 2;
-                    //数组字节数
-                    final int arrayBytelength = allBytelength;
-                    //字节长度
-                    int length = arrayBytelength;
                     //临时数组
                     final ArrayList subtitleList = new ArrayList();
                     //只解析这么多字节
-                    int endPos = Math.min(pos + length, data.length);
+                    int endPos = Math.min(pos + allBytelength, data.length);
                     // Each subtitle record is exactly 10 bytes: 3 language, 1 type, 2 PID, 2
                     // composition page and 2 ancillary page. A trailing fragment under 10 bytes is
                     // dropped rather than read past endPos.
@@ -5413,11 +5404,9 @@ public class Api_Implementation implements Api {
                     //字节数组的总字节长度
                     int allBytelength = ReadDataAdditions.readShortWithPos(data, pos);
                     pos += 2;
-                    //数组字节长度
-                    int arrayByteLength = allBytelength;
                     //存储数组
                     final ArrayList audioList = new ArrayList();
-                    int endPos = Math.min(pos + arrayByteLength, data.length);
+                    int endPos = Math.min(pos + allBytelength, data.length);
                     // Each audio record is exactly 8 bytes: 3 language, 1 type, 1 codec, 1
                     // soundtrack and 2 PID. Any trailing bytes short of a full record are ignored.
                     for (int i = pos; i + 8 <= endPos; ) {
@@ -5712,9 +5701,7 @@ public class Api_Implementation implements Api {
                     //字节数组的总字节长度
                     int allBytelength = ReadDataAdditions.readShortWithPos(data, pos);
                     pos += 2;
-                    //数组字节长度
-                    int arrayByteLength = allBytelength;
-                    int endPos = Math.min(pos + arrayByteLength, data.length);
+                    int endPos = Math.min(pos + allBytelength, data.length);
 
                     //存储数组
                     ArrayList diskArr = new ArrayList();
@@ -5755,13 +5742,11 @@ public class Api_Implementation implements Api {
                             i += 4;
                             //partitionDeviceName
                             byte[] deviceNameData = ReadDataAdditions.subBytes(data, i, 64);
-                            String deviceName = ReadDataAdditions.byteToUTF8String(deviceNameData);
-                            partition.partitionDeviceName = deviceName;
+                            partition.partitionDeviceName = ReadDataAdditions.byteToUTF8String(deviceNameData);
                             i += 64;
                             //partitionLabel
                             byte[] labelData = ReadDataAdditions.subBytes(data, i, 64);
-                            String label = ReadDataAdditions.byteToUTF8String(labelData);
-                            partition.partitionLabel = label;
+                            partition.partitionLabel = ReadDataAdditions.byteToUTF8String(labelData);
                             // An empty label is replaced with a single space, so the JSON output
                             // never carries an empty label.
                             if (partition.partitionLabel.isEmpty()) {
@@ -5770,8 +5755,7 @@ public class Api_Implementation implements Api {
                             i += 64;
                             //partitionMountPoint
                             byte[] mountPointData = ReadDataAdditions.subBytes(data, i, 64);
-                            String mountPoint = ReadDataAdditions.byteToUTF8String(mountPointData);
-                            partition.partitionMountPoint = mountPoint;
+                            partition.partitionMountPoint = ReadDataAdditions.byteToUTF8String(mountPointData);
                             i += 64;
 
                             //存储 分区对象
@@ -5893,8 +5877,7 @@ public class Api_Implementation implements Api {
                         file.fileType = ReadDataAdditions.readCharWithPos(data, offset);
                         offset += 1;
                         byte[] nameByte = ReadDataAdditions.subBytes(data, offset, 128);
-                        String fileName = ReadDataAdditions.byteToUTF8String(nameByte);
-                        file.fileName = fileName;
+                        file.fileName = ReadDataAdditions.byteToUTF8String(nameByte);
                         offset += 128;
                         // Hidden names and the "." and ".." entries are left out of the result.
                         // Every name beginning with a dot is dropped, not only the two directory
@@ -7214,8 +7197,7 @@ public class Api_Implementation implements Api {
                         metaDataSize = data.length - pos;
                     }
                     byte[] metaData = ReadDataAdditions.subBytes(data,pos,metaDataSize);
-                    String metaDataString = ReadDataAdditions.byteToUTF8String(metaData);
-                    model.metaData = metaDataString;
+                    model.metaData = ReadDataAdditions.byteToUTF8String(metaData);
                     // pos is not read after this point; the metadata is the last field parsed.
                     pos += metaDataSize;
                     if (callback != null) {
@@ -8154,20 +8136,16 @@ public class Api_Implementation implements Api {
 						// the 2-byte duration. Together with the status and type byte that makes a
 						// 105-byte reply, and the fields must be read in this order.
 						byte[] titleData = ReadDataAdditions.subBytes(data, i, 30); //title
-						String title = ReadDataAdditions.byteToUTF8String(titleData);
-						music.title = title;
+						music.title = ReadDataAdditions.byteToUTF8String(titleData);
 						i += 30;
 						byte[] albumData = ReadDataAdditions.subBytes(data, i, 30); // album
-						String album = ReadDataAdditions.byteToUTF8String(albumData);
-						music.album = album;
+						music.album = ReadDataAdditions.byteToUTF8String(albumData);
 						i += 30;
 						byte[] artistData = ReadDataAdditions.subBytes(data, i, 30); // artist
-						String artist = ReadDataAdditions.byteToUTF8String(artistData);
-						music.artist = artist;
+						music.artist = ReadDataAdditions.byteToUTF8String(artistData);
 						i += 30;
 						byte[] yearData = ReadDataAdditions.subBytes(data, i, 8); // year
-						String year = ReadDataAdditions.byteToUTF8String(yearData);
-						music.year = year;
+						music.year = ReadDataAdditions.byteToUTF8String(yearData);
 						i += 8;
 					}
 					  
@@ -10287,9 +10265,8 @@ public class Api_Implementation implements Api {
 
                                 byte[] recordNameData = ReadDataAdditions.subBytes(responseData, startIndex, 64);
                                 String name = ReadDataAdditions.byteToUTF8String(recordNameData);
-                                String str = name.substring(0,name.length() - 4);
 
-                                record.recordName = str;
+                                record.recordName = name.substring(0,name.length() - 4);
 
                                 startIndex += 64;
 
@@ -10302,8 +10279,7 @@ public class Api_Implementation implements Api {
                                 }
 
                                 byte[] metaDatadData = ReadDataAdditions.subBytes(responseData, startIndex, metaDataLength);
-                                String metaDataString = ReadDataAdditions.byteToUTF8String(metaDatadData);
-                                book.metaData = metaDataString;
+                                book.metaData = ReadDataAdditions.byteToUTF8String(metaDatadData);
                                 startIndex += metaDataLength;
 
                                 bookList.add(book);

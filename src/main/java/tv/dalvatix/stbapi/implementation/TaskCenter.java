@@ -586,8 +586,7 @@ public class TaskCenter implements TCPSocketDelegate{
             data = WriteDataAdditions.sharedManager().writeByte(data, Integer.valueOf(item, 16));
         }
 
-        String ipa = info.iPAddress;
-        ArrayList<String> stbIpBytes = new ArrayList<>(Arrays.asList(ipa.split("\\.")));
+        ArrayList<String> stbIpBytes = new ArrayList<>(Arrays.asList(info.iPAddress.split("\\.")));
         Collections.reverse(stbIpBytes);
         for (String item : stbIpBytes) {
             t = Integer.toHexString(Integer.parseInt(item));
