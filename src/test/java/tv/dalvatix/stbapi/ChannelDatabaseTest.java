@@ -30,7 +30,7 @@ import tv.dalvatix.stbapi.Model.DatabaseSatelliteModel;
 import tv.dalvatix.stbapi.Model.DatabaseServiceModel;
 import tv.dalvatix.stbapi.Model.DatabaseTransponderModel;
 
-/** J3-J7: the channel database, from the test's XML channel list to the stand-in box and back. */
+/** The channel database, from the test's XML channel list to the stand-in box and back. */
 public class ChannelDatabaseTest extends BoxTest {
 
     private static final String OK = "{\"return\":\"1\"}";

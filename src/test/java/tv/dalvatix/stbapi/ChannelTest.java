@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 
-/** J10 channel change, J11 tuning and signal. */
+/** Channel change, tuning and signal. */
 public class ChannelTest extends BoxTest {
 
     private static final String OK = "{\"return\":\"1\"}";

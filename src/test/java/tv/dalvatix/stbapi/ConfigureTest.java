@@ -19,7 +19,7 @@ import tv.dalvatix.stbapi.Enum.HIG_VIDEOSTANDERD;
 import tv.dalvatix.stbapi.Enum.HIGCMD;
 import tv.dalvatix.stbapi.Model.ConfigureModel;
 
-/** J8 box configuration, J9 settings, J12 PIN. */
+/** Box configuration, settings and PIN. */
 public class ConfigureTest extends BoxTest {
 
     private static final String OK = "{\"return\":\"1\"}";

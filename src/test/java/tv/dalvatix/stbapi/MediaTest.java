@@ -30,7 +30,7 @@ import tv.dalvatix.stbapi.Model.AudioModel;
 import tv.dalvatix.stbapi.Model.FileModel;
 import tv.dalvatix.stbapi.Model.MediaInfoModel;
 
-/** J21 media playback and media info, J22 media folders, J24 media downloads. */
+/** Media playback and media info, media folders, media downloads. */
 public class MediaTest extends BoxTest {
 
     private static final String MOUNT = "/mnt/usb/sda1";

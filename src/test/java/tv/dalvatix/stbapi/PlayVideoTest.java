@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import tv.dalvatix.stbapi.Model.DatabaseModel;
 
-/** J31: playing a video by content type. */
+/** Playing a video by content type. */
 public class PlayVideoTest extends BoxTest {
 
     @Before

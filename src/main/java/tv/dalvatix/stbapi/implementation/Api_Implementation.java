@@ -640,10 +640,6 @@ public class Api_Implementation implements Api {
      * Bridges the XML channel-database parser to callers. It can serialize a model to JSON, or
      * reconcile it with the stored database and keep the result in currentDatabaseModel.
      */
-    /**
-     * Set once a reconciliation finishes, to whichever model won: the stored one or the merged XML
-     * one. It stays unset until then.
-     */
 
     @Override
     public void hIG_ParseXML(InputStream inputStream, final OnStringCallbackBlock callback) {
@@ -2388,15 +2384,6 @@ public class Api_Implementation implements Api {
      * through Run.onUiAsync.
      */
 
-    /**
-     * All commands go through the single shared TaskCenter instance, so every API object uses the
-     * same channel.
-     */
-    /**
-     * The setters below change this cached model and then send the whole model back. It must be
-     * filled, by reading the configuration, before any setter is called.
-     */
-
 	/**
 	 * Get STB configure
 	 *
@@ -2812,7 +2799,7 @@ public class Api_Implementation implements Api {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // JSON overloads parse one key, call the typed setter, and wrap the result as
-            // {"return":...}. A parse error reaches no callback.
+            // {"return":...}. A parse error is answered with {"return":"error"}.
             int volume = jsonObject.getInt("volume");
             hIG_SetVolume(volume, new OnSuccessCallbackBlock() {
                 @Override
@@ -3302,12 +3289,6 @@ public class Api_Implementation implements Api {
      * string out).
      */
  
-    /**
-     * Must be assigned before any setter runs; the setters read it directly and throw
-     * NullPointerException if it is null.
-     */
-    
-  
     /*
      * countryCode
      */
@@ -3332,7 +3313,7 @@ public class Api_Implementation implements Api {
 		        		final String errorReturn2=returnString;
 
 						// The success path reports through the UI thread asynchronously. The
-						// rejection path at 47 calls back synchronously on the caller's thread, so
+						// rejection path calls back synchronously on the caller's thread, so
 						// callers may see either threading.
 						Run.onUiAsync(new Action() {
 
@@ -3863,11 +3844,11 @@ public class Api_Implementation implements Api {
    */
 	@Override
     public void hIG_SetPreferAudioLanguage(String audioLanguageCode,final OnSuccessCallbackBlock callback ){
-		// Accepted only if the code is in languageArr. Rejection is posted to the UI thread at
-		// 562, so this setter always answers asynchronously.
+		// Accepted only if the code is in languageArr. Rejection is posted to the UI thread,
+		// so this setter always answers asynchronously.
 		boolean isExist = currentConfigureModel.languageArr.contains(audioLanguageCode);
     	if(isExist){
-    		// Same object as currentConfigureModel. The assignment at 556, made only on success,
+    		// Same object as currentConfigureModel. The assignment below, made only on success,
     		// therefore does not change which model is current, and the new code is already in
     		// place even if the push fails.
     		final ConfigureModel model=currentConfigureModel;
@@ -3995,8 +3976,8 @@ public class Api_Implementation implements Api {
 		try {
 			JSONObject jsonObject=new JSONObject(jsonStr);
 			// getInt accepts numeric strings and truncates doubles, so "2" and 2.7 both become 2.
-			// A non-numeric value throws JSONException, which is caught at 690, and the callback
-			// is not called.
+			// A non-numeric value throws JSONException, which is caught below, and the caller
+			// gets {"return":"error"}.
 			int audioLanguageCodeIndex=jsonObject.getInt("audioLanguageCodeIndex");
 			hIG_SetAudioLanguageCodeIndex(audioLanguageCodeIndex, new OnSuccessCallbackBlock() {
 				
@@ -4082,7 +4063,7 @@ public class Api_Implementation implements Api {
 	public void hIG_SetAudioDescription(String jsonStr, final OnStringCallbackBlock callback) {
 		try {
 			JSONObject jsonObject=new JSONObject(jsonStr);
-			// Same getInt conversion as at 658.
+			// Same getInt conversion as in hIG_SetAudioLanguageCodeIndex.
 			int audioDescription=jsonObject.getInt("audioDescription");
 			hIG_SetAudioDescription(audioDescription, new OnSuccessCallbackBlock() {
 				
@@ -4141,7 +4122,7 @@ public class Api_Implementation implements Api {
 	@Override
     public void hIG_SetParentalGuideRating(int parentalGuideRating, final OnSuccessCallbackBlock callback){
 		// Aliases currentConfigureModel. The rating is already applied to the live model before
-		// the push, so a failure leaves it changed despite the success-only assignment at 815.
+		// the push, so a failure leaves it changed despite the success-only assignment below.
 		final ConfigureModel model=currentConfigureModel;
 		model.parentalGuideRating = parentalGuideRating;
 		hIG_SetSTBConfigure(model, new OnSuccessCallbackBlock() {
@@ -4149,7 +4130,7 @@ public class Api_Implementation implements Api {
 			@Override
 			public void OnSuccessCallback(Boolean isSuccess, String returnString) {
 				// The callback is queued on the UI thread before currentConfigureModel is
-				// reassigned at 815.
+				// reassigned.
 				if(callback!=null){
 					final Boolean  isSuccess2=isSuccess;
 	        		final String errorReturn2=returnString;
@@ -4170,16 +4151,6 @@ public class Api_Implementation implements Api {
 	}
 
 
-    /**
-     * All box commands go through the shared task center.
-     */
-
-    //current DatabaseModel
-    //current ConfigureModel
-    /**
-     * This holds the cached service list. It is cleared to null when the data source is reset.
-     */
-    //the reference of XML file
 
 //***********************************************Parental Rating*********************************************************
     /**
@@ -7450,8 +7421,8 @@ public class Api_Implementation implements Api {
 	public void hIG_PlayMediaStart(String jsonString,
 			final OnStringCallbackBlock callback) {
 		
-		// "playPosition", "url" and "metaData" are all required. If any is absent the JSON
-		// exception stops the call before anything is sent, and the callback is not invoked.
+		// "playPosition", "url" and "metaData" are all required. If any is absent nothing is sent
+		// and the caller gets {"return":"error"}.
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			
@@ -8562,7 +8533,7 @@ public class Api_Implementation implements Api {
 		try
 		{
 			JSONObject jObject = new JSONObject(jsonString);
-			// A missing "dir_path" ends the call with only a logged exception and no callback.
+			// A missing "dir_path" sends nothing; the caller gets {"return":"error"}.
 			hIG_ReadMusicDir(jObject.getString("dir_path"), new OnArrayCallbackBlock()
 			{
 				
@@ -9287,7 +9258,7 @@ public class Api_Implementation implements Api {
                     return;
                 }
                 int i = 0;
-                // The first four bytes are a status code, compared as a lowercase-free hex string;
+                // The first four bytes are a status code, compared as a lowercase hex string;
                 // only "00000000" counts as success, and any other value is passed on as the error
                 // text.
                 final String error = ReadDataAdditions.bytesToHexString(ReadDataAdditions.subBytes(data,i,4));
