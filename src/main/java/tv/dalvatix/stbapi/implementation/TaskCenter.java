@@ -581,8 +581,7 @@ public class TaskCenter implements TCPSocketDelegate{
 
         byte[] data = new byte[0];
 
-        ArrayList<String> dataStbIdBytes = arrayWithString(info.sTBID);
-        for(String item : dataStbIdBytes) {
+        for(String item : stbIdBytes) {
             data = WriteDataAdditions.sharedManager().writeByte(data, Integer.valueOf(item, 16));
         }
 
