@@ -106,6 +106,18 @@ public class ConnectionTest extends BoxTest {
         box = new stbbox.StandInBox(HOST);
     }
 
+    /** The box drops the phone; a connect made while the phone still retries is answered. */
+    @Test
+    public void aConnectWhileRetryingAfterADropCallsBack() throws Exception {
+        connect("phone-1");
+        box.close();
+        Thread.sleep(1500);
+        assertFalse(api.hIG_IsConnect());
+        box = new stbbox.StandInBox(HOST);
+        connect("phone-2");
+        assertEquals("phone-2", box.userName());
+    }
+
     /** The box closes the connection, then one is reset: each time the phone lets go and, unable to reconnect, hears of it. */
     @Test
     public void aConnectionTheBoxClosesOrResetsIsLetGoAndReported() throws Exception {

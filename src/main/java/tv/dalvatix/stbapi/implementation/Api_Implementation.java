@@ -355,9 +355,8 @@ public class Api_Implementation implements Api {
     @Override
     public void hIG_DisconnectAll() {
         udpBuild.closeConnected();
-        if (taskCenter.isConnected()) {
-            taskCenter.cutOffSocket();
-        }
+        // also while the socket is down, so the retries after a drop end
+        taskCenter.cutOffSocket();
     }
 
     @Override

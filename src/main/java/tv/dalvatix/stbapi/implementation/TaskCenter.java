@@ -110,6 +110,7 @@ public class TaskCenter implements TCPSocketDelegate{
 
         hIGSSType = HIGSS.HIG_SEND_STATUS_NONE;
         allowConnect = false;
+        isReturnConnect = true;
     }
 
     public void disconnect() {
@@ -532,7 +533,6 @@ public class TaskCenter implements TCPSocketDelegate{
             dispatchTaskData(HIGCMD.HIG_CMD_SOCKET_DISCONNECT, reconnectError.getBytes());
             if (disconnectedCallback != null)
                 disconnectedCallback.callback(reconnectError);
-            isReturnConnect = true;
             cutOffSocket();
         } else {
             isReturnConnect = false;
