@@ -9797,7 +9797,7 @@ public class Api_Implementation implements Api {
         // int.
         byte[] data = new byte[0];
         long timeStamp = System.currentTimeMillis()/1000;
-        // intValue keeps only the low 32 bits, so the value is correct only while the seconds
+        // The cast keeps only the low 32 bits, so the value is correct only while the seconds
         // count fits in a signed int.
         data = WriteDataAdditions.writeInt(data, (int) timeStamp);
         //---------------------------------------华丽的三条分割线------------------------------------//
